@@ -1,0 +1,743 @@
+package com.sytaro.bowspleef.event;
+
+import com.sytaro.bowspleef.BowSpleef;
+import com.sytaro.bowspleef.achievement.AchievementType;
+import com.sytaro.bowspleef.achievement.PlayerAchievement;
+import com.sytaro.bowspleef.cosmestics.ShopMenu;
+import com.sytaro.bowspleef.game.Game;
+import com.sytaro.bowspleef.game.GameSpectator;
+import com.sytaro.bowspleef.game.player.GamePlayer;
+import com.sytaro.bowspleef.game.structure.ArenaCuboid;
+import com.sytaro.bowspleef.game.structure.GameArena;
+import com.sytaro.bowspleef.util.ItemFactory;
+import com.sytaro.bowspleef.util.LocationUtils;
+import com.sytaro.bowspleef.util.Runner;
+import com.sytaro.bowspleef.util.Selector;
+import com.sytaro.bowspleef.util.Util;
+import com.sytaro.bowspleef.util.update.UpdateEvent;
+import com.sytaro.bowspleef.util.update.UpdateType;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
+import org.bukkit.entity.TNTPrimed;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockBurnEvent;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityShootBowEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
+import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.util.BlockIterator;
+import org.bukkit.util.Vector;
+
+@SuppressWarnings("deprecation")
+public class PlayerEvent implements Listener {
+
+    /**
+     * Arrows launched by in-game players, keyed by shooter, that get a particle trail every tick.
+     * Entries are added on each shot and only cleared when the shooter is kicked or quits, so dead
+     * arrows stay in the list until then.
+     */
+    private final Map<Player, List<Projectile>> projectileParticles = Maps.newHashMap();
+
+    @EventHandler
+    public void onSchedule(UpdateEvent event) {
+        if (event.getType() != UpdateType.TICK)
+            return;
+
+        if (!BowSpleef.get().getOptions().enableTrails)
+            return;
+
+        // Iterates the live key set, so nothing may add or remove shooters while this loop runs;
+        // both happen on the main thread in other handlers, which keeps them from overlapping.
+        for (Player p : projectileParticles.keySet()) {
+            GamePlayer gp = BowSpleef.get().getPM().getPlayer(p.getUniqueId());
+
+            // Looks the list up through the GamePlayer's player rather than p; this assumes the
+            // manager still has a GamePlayer for every key, otherwise gp is null here.
+            List<Projectile> list = projectileParticles.get(gp.getPlayer());
+            for (Projectile pr : list) {
+                // Every entry is an Arrow because only onShoot and onInteract add to this map, and
+                // both add arrows.
+                Arrow a = (Arrow) pr;
+                if (!gp.isInGame() || gp.isSpectator())
+                    continue;
+
+                if (a.isDead())
+                    continue;
+
+                if (gp.getTrail() <= 0)
+                    continue;
+
+                if (!Util.isValidParticle(BowSpleef.get().getTC().getParticles(gp.getTrail())))
+                    continue;
+
+                // With perPlayerParticle on, the trail is shown only to the shooter; with it off,
+                // null is passed so the particles are shown without a single target.
+                boolean ppp = BowSpleef.get().getOptions().perPlayerParticle;
+                Util.displayParticles(ppp ? gp.getPlayer() : null,
+                        BowSpleef.get().getTC().getParticles(gp.getTrail()), 0f, 0f, 0f, 0.1f, 1, a.getLocation(), 120);
+            }
+        }
+    }
+
+    @EventHandler
+    public void onJoin(PlayerJoinEvent e) {
+        // Registration runs 8 ticks after join and the arena join runs at 20 ticks, so the
+        // GamePlayer already exists when the second task looks it up. Shortening the gap below 8
+        // would make gp null there.
+        new Runner(BowSpleef.get()).delay(8).run(() -> {
+            if (BowSpleef.get().getOptions().offlineMode)
+                BowSpleef.get().getPM().addPlayer(e.getPlayer());
+            else
+                BowSpleef.get().getPM().addPlayer(e.getPlayer().getUniqueId());
+        });
+
+        new Runner(BowSpleef.get()).delay(20).run(() -> {
+            GamePlayer gp = GamePlayer.get(e.getPlayer().getUniqueId());
+
+            if (BowSpleef.get().getOptions().isBungeeCord) {
+                Game game = null;
+                // With multipleGames off the first game is used, so at least one game must be
+                // loaded or get(0) throws.
+                if (BowSpleef.get().getOptions().multipleGames)
+                    game = BowSpleef.get().getGM().getNextGame(null);
+                else
+                    game = BowSpleef.get().getGM().getGames().get(0);
+
+                // A BungeeCord server has no lobby to fall back on, so a player with no game to
+                // join is kicked.
+                if (game == null) {
+                    e.getPlayer().kickPlayer(ChatColor.RED + "An unexpected error has occurred.");
+                    return;
+                }
+
+                if (game.getState() == Game.GameState.IN_GAME) {
+                }
+                // Players are added regardless of the game's state.
+                game.addPlayer(gp);
+            }
+        });
+    }
+
+    @EventHandler(priority = EventPriority.HIGHEST)
+    public void onChat(AsyncPlayerChatEvent e) {
+        Player p = e.getPlayer();
+
+        // Just to be sure
+        if (BowSpleef.get().getPM().getPlayer(p.getUniqueId()) == null)
+            return;
+
+        GamePlayer gp = BowSpleef.get().getPM().getPlayer(p.getUniqueId());
+
+        if (!gp.isInGame())
+            return;
+
+        if (!BowSpleef.get().getOptions().perArenaChat)
+            return;
+
+        // The original broadcast is cancelled and replaced by per-game messages, so spectators
+        // only reach spectators and players only reach players of the same game.
+        e.setCancelled(true);
+
+        if (gp.isSpectator()) {
+            gp.getGame().getSpectators().forEach(players -> {
+
+                // replaceAll treats %teamColor% as a regex; it has no special characters, so it
+                // behaves like replace. The team colour is used only after PRE_GAME, and gray is
+                // used otherwise.
+                players.getPlayer().sendMessage(
+                        Util.setPlaceholders(p, BowSpleef.get().getLanguage().specChatFormat.replaceAll("%teamColor%",
+                                gp.getTeam() != null && gp.getGame().getState() != Game.GameState.PRE_GAME ? gp.getTeam().getColor().toString() : ChatColor.GRAY.toString())
+                                .replace("%playername%", p.getName()).replace("%displayname%", p.getDisplayName()).replace("%message%", e.getMessage())
+                        ));
+
+            });
+        } else {
+            gp.getGame().getPlayers().forEach(players -> {
+
+                players.getPlayer().sendMessage(
+                        Util.setPlaceholders(p, BowSpleef.get().getLanguage().chatFormat.replaceAll("%teamColor%",
+                                gp.getTeam() != null && gp.getGame().getState() != Game.GameState.PRE_GAME ? gp.getTeam().getColor().toString() : ChatColor.GRAY.toString())
+                                .replace("%playername%", p.getName()).replace("%displayname%", p.getDisplayName()).replace("%message%", e.getMessage())
+                        ));
+
+            });
+        }
+    }
+
+    @EventHandler
+    public void onKick(PlayerKickEvent e) {
+        if (GamePlayer.get(e.getPlayer()) != null) {
+            GamePlayer gp = GamePlayer.get(e.getPlayer());
+
+            if (gp.isInGame()) {
+                // Kick and quit run the same cleanup: leave the game, drop the trail list, then
+                // unregister. Unregistering last keeps the GamePlayer available to removePlayer.
+                gp.getGame().removePlayer(gp, false, true);
+            }
+        }
+        projectileParticles.remove(e.getPlayer());
+
+        BowSpleef.get().getPM().removePlayer(e.getPlayer().getUniqueId());
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        if (GamePlayer.get(e.getPlayer()) != null) {
+            GamePlayer gp = GamePlayer.get(e.getPlayer());
+            if (gp.isInGame()) {
+                gp.getGame().removePlayer(gp, false, true);
+            }
+        }
+        projectileParticles.remove(e.getPlayer());
+
+        BowSpleef.get().getPM().removePlayer(e.getPlayer().getUniqueId());
+    }
+
+    @EventHandler
+    public void onProjectileHit(ProjectileHitEvent event) {
+        if (!(event.getEntity() instanceof Arrow)) {
+            return;
+        }
+
+        // Only arrows tagged in onShoot or onInteract count, so arrows fired outside a game or by
+        // other plugins are left alone.
+        if (!event.getEntity().hasMetadata("BSArrow")) {
+            return;
+        }
+
+        // The cast assumes a player shooter, which holds for tagged arrows because only player
+        // shots are tagged.
+        Player player = (Player) event.getEntity().getShooter();
+
+        if (player == null) {
+            return;
+        }
+
+        GamePlayer gp = GamePlayer.get(player);
+        if (gp.isInGame()) {
+
+            // Walks up to 4 blocks along the arrow's flight to find the first non-air block it
+            // struck. If every block is air, b ends as the last air block, not null; it is only
+            // null when the iterator yields nothing.
+            BlockIterator iter = new BlockIterator(event.getEntity().getWorld(),
+                    event.getEntity().getLocation().toVector(), event.getEntity().getVelocity().normalize(), 0.0D, 4);
+            Block b = null;
+
+            while (iter.hasNext()) {
+                b = iter.next();
+                if (b.getType() != Material.AIR) {
+                    break;
+                }
+            }
+
+            if (b == null) {
+                return;
+            }
+
+            final Location loc = b.getLocation();
+
+            // After 10 ticks any primed TNT within 6 blocks of the hit block is removed.
+            Runner.make(BowSpleef.get())
+                    .delay(10)
+                    .run(() -> Arrays
+                            .stream(LocationUtils.getNearbyEntities(loc, 6))
+                            .filter((cur) -> cur instanceof TNTPrimed)
+                            .forEach((cur) -> cur.remove())
+                    );
+
+            // The arrow is removed so it cannot be picked up or hit again.
+            event.getEntity().remove();
+        }
+    }
+
+    @EventHandler
+    public void onShoot(EntityShootBowEvent event) {
+        if (!(event.getEntity() instanceof Player)) {
+            return;
+        }
+
+        Player player = (Player) event.getEntity();
+        GamePlayer gp = GamePlayer.get(player);
+
+        if (gp.isInGame()) {
+            // No shooting during the grace period; the bow shot is cancelled before anything is
+            // counted.
+            if (gp.getGame().isInGracePeriod()) {
+                event.setCancelled(true);
+                return;
+            }
+
+            final Arrow projectile = (Arrow) event.getProjectile();
+
+            // The metadata tag is what onProjectileHit checks for. Fire ticks of Integer.MAX_VALUE
+            // keep the arrow burning for its whole flight.
+            projectile.setMetadata("BSArrow", new FixedMetadataValue(BowSpleef.get(), null));
+            projectile.setFireTicks(Integer.MAX_VALUE);
+            projectile.setCritical(false);
+
+            gp.setArrowsShot(gp.getArrowsShot() + 1);
+            gp.getGame().addShotsFired(gp, 1);
+
+            PlayerAchievement.check(gp, AchievementType.SHOTS, gp.getArrowsShot());
+
+            // Registers the arrow for the per-tick trail in onSchedule.
+            projectileParticles.computeIfAbsent(player, k -> Lists.newArrayList()).add(projectile);
+        }
+    }
+
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void onCommand(PlayerCommandPreprocessEvent e) {
+        if (GamePlayer.get(e.getPlayer()) == null) {
+            return;
+        }
+        if (GamePlayer.get(e.getPlayer()).isInGame()) {
+            if (e.getPlayer().hasPermission("bowspleef.admin")) {
+                return;
+            }
+            // A message like "/spawn set" splits into ["/spawn", "set"]. An allowed entry may
+            // match the first word alone or the first two words, so "spawn set" allows only that
+            // subcommand.
+            String[] splited = e.getMessage().split("\\s+");
+            for (String a1 : BowSpleef.get().getOptions().allowedCmds) {
+                if (splited.length == 1) {
+                    if (splited[0].equalsIgnoreCase("/" + a1)) {
+                        return;
+                    }
+                } else if (splited.length > 1) {
+                    if (splited[0].equalsIgnoreCase("/" + a1) || (splited[0] + " " + splited[1]).equalsIgnoreCase("/" + a1)) {
+                        return;
+                    }
+                }
+            }
+            // Reached only when no allowed entry matched, so in-game players without admin
+            // permission can run only listed commands.
+            e.setCancelled(true);
+            e.getPlayer().sendMessage(Util.colorString(BowSpleef.get().getLanguage().failedCommand, e.getPlayer()));
+        }
+    }
+
+    @EventHandler
+    public void onPlayerMove(PlayerMoveEvent e) {
+        if (GamePlayer.get(e.getPlayer()) == null) {
+            return;
+        }
+        if (GamePlayer.get(e.getPlayer()).isInGame()) {
+            GamePlayer gp = GamePlayer.get(e.getPlayer());
+
+            if (gp.getGame().getState() == Game.GameState.PRE_GAME) {
+                // Before the game starts, falling to Y ≤ 0 just returns the player to the lobby.
+                if (gp.getPlayer().getLocation().getY() <= 0) {
+                    gp.getPlayer().teleport(gp.getGame().getGameArena().getLocation(GameArena.LocationType.LOBBY));
+                }
+                return;
+            }
+
+            // During play, falling to Y ≤ 0 eliminates an active player, but only in IN_GAME and
+            // outside the grace period. Spectators, and players in any other state, are moved to
+            // the spectator spawn instead.
+            if (e.getTo().getY() <= 0) {
+                if (!gp.isSpectator() && gp.getGame().getState() == Game.GameState.IN_GAME && !gp.getGame().isInGracePeriod()) {
+                    gp.getPlayer().getWorld().strikeLightningEffect(gp.getPlayer().getLocation());
+                    gp.getGame().eliminatePlayer(gp);
+                } else {
+                    gp.getPlayer().teleport(gp.getGame().getGameArena().getLocation(GameArena.LocationType.SPEC_SPAWN));
+                }
+            }
+
+            // Rechecked because eliminatePlayer above may have changed the player's state.
+            if (!gp.isInGame() || gp.getGame().getState() != Game.GameState.IN_GAME) {
+                return;
+            }
+
+            if (!BowSpleef.get().getOptions().isDjEnabled) {
+                return;
+            }
+
+            if (gp.getGame().isInGracePeriod()) {
+
+                return;
+            }
+
+            if (gp.getPlayer().getGameMode() == GameMode.CREATIVE) {
+                return;
+            }
+
+            // Double jump is only re-armed while standing on a block
+            if (gp.getPlayer().getLocation().subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
+                return;
+            }
+
+            if (gp.getPlayer().isFlying()) {
+                return;
+            }
+
+            if (gp.getDoubleJumps() <= 0) {
+                return;
+            }
+
+            // Enabling flight lets the next jump press fire PlayerToggleFlightEvent, which
+            // onPlayerFlight turns into a double jump.
+            gp.getPlayer().setAllowFlight(true);
+        }
+    }
+
+    @EventHandler
+    public void onPlayerFlight(PlayerToggleFlightEvent e) {
+        Player p = e.getPlayer();
+        if (GamePlayer.get(p.getUniqueId()) != null) {
+            GamePlayer gp = GamePlayer.get(p.getUniqueId());
+            if (!gp.isInGame()) {
+                return;
+            }
+
+            if (!BowSpleef.get().getOptions().isDjEnabled) {
+                return;
+            }
+
+            // Checks == 0, not <= 0 as onPlayerMove does, so a negative count would still allow
+            // jumps here.
+            if (gp.getDoubleJumps() == 0) {
+                return;
+            }
+
+            if (gp.isSpectator()) {
+                return;
+            }
+
+            if (gp.getGame().getState() != Game.GameState.IN_GAME) {
+                return;
+            }
+
+            if (gp.getGame().isInGracePeriod()) {
+                return;
+            }
+
+            // Cancelling, then turning flight off, stops the player from really flying;
+            // onPlayerMove re-arms flight only after landing with jumps left.
+            e.setCancelled(true);
+            p.setAllowFlight(false);
+            p.setFlying(false);
+
+            Util.playSound(gp, BowSpleef.get().getOptions().djSound);
+
+            gp.setDoubleJumps(gp.getDoubleJumps() - 1);
+
+            // The launch keeps the look direction scaled by djMultiplyForward but replaces the
+            // vertical part with a fixed djMultiplyY, so looking down still gives a jump upward.
+            p.setVelocity(
+                    p.getLocation().getDirection().multiply(BowSpleef.get().getOptions().djMultiplyForward).
+                            setY(BowSpleef.get().getOptions().djMultiplyY));
+        }
+    }
+
+    @EventHandler
+    public void onSelectorInteract(PlayerInteractEvent e) {
+        // Matches the wand by its coloured display name only, so any item renamed the same works
+        // as the wand.
+        if (!ItemFactory.hasName(e.getItem(), Util.colorString("&6BowSpleef's Wand"))) {
+            return;
+        }
+        if (e.getAction() != Action.LEFT_CLICK_BLOCK && e.getAction() != Action.RIGHT_CLICK_BLOCK) {
+            return;
+        }
+        e.setCancelled(true);
+
+        if (e.getAction() == Action.LEFT_CLICK_BLOCK) {
+            Location l = e.getClickedBlock().getLocation();
+            if (!BowSpleef.get().getSelector().getSelection().containsKey(e.getPlayer())) {
+                BowSpleef.get().getSelector().getSelection().put(e.getPlayer(), new Selector.CustomSelection(e.getPlayer()));
+            }
+            // Left click sets the low corner and right click sets the high corner; nothing orders
+            // them, so "low" may be above "high".
+            BowSpleef.get().getSelector().getSelection().get(e.getPlayer()).low = l;
+            e.getPlayer().sendMessage(Util.colorString("&aLocation selected."));
+        } else if (e.getAction() == Action.RIGHT_CLICK_BLOCK) {
+            Location l = e.getClickedBlock().getLocation();
+            if (!BowSpleef.get().getSelector().getSelection().containsKey(e.getPlayer())) {
+                BowSpleef.get().getSelector().getSelection().put(e.getPlayer(), new Selector.CustomSelection(e.getPlayer()));
+            }
+            BowSpleef.get().getSelector().getSelection().get(e.getPlayer()).high = l;
+            e.getPlayer().sendMessage(Util.colorString("&aLocation selected."));
+        }
+    }
+
+    @EventHandler
+    public void onInteract(PlayerInteractEvent event) {
+        // Triple shot fires on a left click with a bow, which is separate from the normal
+        // right-click draw handled by onShoot.
+        if ((event.getAction() != Action.LEFT_CLICK_AIR) && (event.getAction() != Action.LEFT_CLICK_BLOCK)) {
+            return;
+        }
+
+        if ((event.getItem() == null) || (event.getItem().getType() == Material.AIR)) {
+            return;
+        }
+
+        if (event.getItem().getType() != Material.BOW) {
+            return;
+        }
+
+        Player player = event.getPlayer();
+        // Assumes every player holding a bow is registered; gp is not null-checked.
+        GamePlayer gp = GamePlayer.get(player);
+
+        if (!gp.isInGame()) {
+            return;
+        }
+
+        if (gp.getGame().getState() != Game.GameState.IN_GAME) {
+            return;
+        }
+
+        if (gp.getGame().isInGracePeriod()) {
+            return;
+        }
+
+        if (gp.getTripleShots() < 1) {
+            return;
+        }
+
+        Arrow[] arrow = new Arrow[3];
+
+        for (int i = 0; i < 3; i++) {
+            arrow[i] = (Arrow) player.launchProjectile(Arrow.class);
+            arrow[i].setCritical(false);
+            arrow[i].setFireTicks(Integer.MAX_VALUE);
+            arrow[i].setMetadata("BSArrow", new FixedMetadataValue(BowSpleef.get(), null));
+        }
+
+        // The side arrows are spread 0.4 along the axis across the facing direction. Facing east
+        // or west means that axis is Z; otherwise it is X. The middle arrow keeps its launch
+        // velocity.
+        if ((Util.getDirection(player.
+                getLocation().getYaw()).equalsIgnoreCase("WEST")) ||
+                (Util.getDirection(player.
+                        getLocation().getYaw()).equalsIgnoreCase("EAST"))) {
+            arrow[1].setVelocity(
+                    new Vector(arrow[1].getVelocity().getX(),
+                            arrow[1].getVelocity().getY(),
+                            arrow[1].getVelocity().getZ() - 0.4));
+            arrow[2].setVelocity(
+                    new Vector(arrow[2].getVelocity().getX(),
+                            arrow[2].getVelocity().getY(),
+                            arrow[2].getVelocity().getZ() + 0.4));
+        } else {
+            arrow[1].setVelocity(
+                    new Vector(arrow[1].getVelocity().getX() - 0.4,
+                            arrow[1].getVelocity().getY(),
+                            arrow[1].getVelocity().getZ()));
+            arrow[2].setVelocity(
+                    new Vector(arrow[2].getVelocity().getX() + 0.4,
+                            arrow[2].getVelocity().getY(),
+                            arrow[2].getVelocity().getZ()));
+        }
+
+        // One triple shot uses one charge but counts as 3 arrows in the stats and achievements.
+        gp.setTripleShots(gp.getTripleShots() - 1);
+        gp.setArrowsShot(gp.getArrowsShot() + 3);
+        gp.getGame().addShotsFired(gp, 3);
+
+        PlayerAchievement.check(gp, AchievementType.SHOTS, gp.getArrowsShot());
+
+        projectileParticles.computeIfAbsent(player, k -> Lists.newArrayList()).addAll(Arrays.asList(arrow));
+    }
+
+    @EventHandler
+    public void inGameInteract(PlayerInteractEvent e) {
+        if (GamePlayer.get(e.getPlayer()) != null) {
+            if (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
+                Player p = e.getPlayer();
+                GamePlayer gp = BowSpleef.get().getPM().getPlayer(p.getUniqueId());
+                ItemStack leave = ItemFactory.parse(BowSpleef.get().getOptions().leaveItemType);
+                ItemStack shop = ItemFactory.parse(BowSpleef.get().getOptions().shopItemType);
+                ItemStack spectator = ItemFactory.parse(BowSpleef.get().getOptions().spectatorItem);
+
+                if (gp.isInGame()) {
+                    if (e.getItem() != null && e.getItem().isSimilar(leave)) {
+                        gp.getGame().removePlayer(gp, false, false);
+                        e.setCancelled(true);
+                    } else if (e.getItem() != null && e.getItem().isSimilar(shop)) {
+                        ShopMenu.show(e.getPlayer());
+                    } else if (e.getItem() != null && e.getItem().isSimilar(spectator)) {
+                        GameSpectator.showGameSpectator(gp);
+                    }
+                }
+            }
+            // Registered in-game players never use blocks they click, whatever item they hold.
+            if (GamePlayer.get(e.getPlayer()).isInGame() == true) {
+                e.setUseInteractedBlock(Event.Result.DENY);
+            }
+        }
+    }
+
+    @EventHandler
+    public void onDamage(EntityDamageEvent event) {
+        if (!(event.getEntity() instanceof Player)) {
+            return;
+        }
+        Player player = (Player) event.getEntity();
+        if (GamePlayer.get(player) != null) {
+            if (GamePlayer.get(player).isInGame()) {
+                // In-game players take no damage of any kind; elimination happens only through the
+                // fall check in onPlayerMove.
+                event.setCancelled(true);
+            }
+        }
+    }
+
+    @EventHandler(priority = EventPriority.HIGH)
+    public void onBlockBreak(BlockBreakEvent event) {
+        if (GamePlayer.get(event.getPlayer()) != null) {
+            if (GamePlayer.get(event.getPlayer().getUniqueId()).isInGame()) {
+                event.setCancelled(true);
+            }
+        }
+    }
+
+    @EventHandler(priority = EventPriority.HIGH)
+    public void onPlace(BlockPlaceEvent event) {
+        if (GamePlayer.get(event.getPlayer()) != null) {
+            if (GamePlayer.get(event.getPlayer().getUniqueId()).isInGame()) {
+                event.setCancelled(true);
+            }
+        }
+    }
+
+    @EventHandler
+    public void itemFrame(PlayerInteractEntityEvent event) {
+        if (event.getRightClicked().getType().equals(EntityType.ITEM_FRAME)) {
+            if (GamePlayer.get(event.getPlayer()) != null) {
+                if (GamePlayer.get(event.getPlayer()).isInGame()) {
+                    event.setCancelled(true);
+                }
+            }
+        }
+    }
+
+    @EventHandler
+    public void onPickup(PlayerPickupItemEvent event) {
+        Player p = event.getPlayer();
+        if (GamePlayer.get(p) == null) {
+            return;
+        }
+        GamePlayer gp = GamePlayer.get(p.getUniqueId());
+        if (gp.isInGame()) {
+            event.setCancelled(true);
+        }
+    }
+
+    @EventHandler
+    public void onDrop(PlayerDropItemEvent event) {
+        Player p = event.getPlayer();
+        if (GamePlayer.get(p) == null) {
+            return;
+        }
+        GamePlayer gp = GamePlayer.get(p.getUniqueId());
+        if (gp.isInGame()) {
+            event.setCancelled(true);
+        }
+    }
+
+    @EventHandler
+    public void food(FoodLevelChangeEvent event) {
+        if (!(event.getEntity() instanceof Player)) {
+            return;
+        }
+        Player p = (Player) event.getEntity();
+        GamePlayer gp = GamePlayer.get(p.getUniqueId());
+        if (gp == null) {
+            return;
+        }
+        if (gp.isInGame()) {
+            event.setCancelled(true);
+        }
+    }
+
+    @EventHandler
+    public void inventoryClick(InventoryClickEvent event) {
+        // Assumes the clicker is a registered player; gp is not null-checked.
+        Player p = (Player) event.getWhoClicked();
+        GamePlayer gp = GamePlayer.get(p.getUniqueId());
+        if (gp.isInGame()) {
+            event.setCancelled(true);
+        }
+    }
+
+    @EventHandler
+    public void onBlockBurn(BlockBurnEvent event) {
+        // When an arena has no cuboid, burns anywhere in its spawn world are cancelled. Otherwise
+        // burns are cancelled only inside the cuboid's horizontal area at any height.
+        if (BowSpleef.get().getGM().getGames().isEmpty()) {
+            return;
+        }
+        for (Game game : BowSpleef.get().getGM().getGames()) {
+            if (game.getGameArena().getCuboid() == null) {
+                if (game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN).getWorld().equals(event.getBlock().getWorld())) {
+                    event.setCancelled(true);
+                    return;
+                }
+            }
+            ArenaCuboid c = game.getGameArena().getCuboid();
+            if (c != null && c.containsLocWithoutY(event.getBlock().getLocation())) {
+                event.setCancelled(true);
+            }
+        }
+    }
+
+    /**
+     * Applies the same arena protection as onBlockBurn, to block explosions.
+     */
+    @EventHandler
+    public void onExplode(BlockExplodeEvent event) {
+        if (BowSpleef.get().getGM().getGames().isEmpty()) {
+            return;
+        }
+        for (Game game : BowSpleef.get().getGM().getGames()) {
+            if (game.getGameArena().getCuboid() == null) {
+                if (game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN).getWorld().equals(event.getBlock().getWorld())) {
+                    event.setCancelled(true);
+                    return;
+                }
+            }
+            ArenaCuboid c = game.getGameArena().getCuboid();
+            if (c != null && c.containsLocWithoutY(event.getBlock().getLocation())) {
+                event.setCancelled(true);
+            }
+        }
+    }
+}
