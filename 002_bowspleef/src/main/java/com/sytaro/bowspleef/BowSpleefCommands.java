@@ -796,7 +796,7 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
                 }
             }else if (args[0].equalsIgnoreCase("help"))
             {
-                help(commandSender, args.length);
+                help(commandSender, args.length > 1 && MathUtils.isInteger(args[1]) ? Integer.parseInt(args[1]) : 1);
             }
         }else {
             // A bare /bowspleef shows help page 1, but only to admins. Everyone else gets no

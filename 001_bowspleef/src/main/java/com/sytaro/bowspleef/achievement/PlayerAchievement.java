@@ -1,7 +1,7 @@
 package com.sytaro.bowspleef.achievement;
 
 import com.sytaro.bowspleef.BowSpleef;
-import com.sytaro.bowspleef.game.GamePlayer;
+import com.sytaro.bowspleef.game.player.GamePlayer;
 import com.sytaro.bowspleef.util.Util;
 
 import java.util.List;

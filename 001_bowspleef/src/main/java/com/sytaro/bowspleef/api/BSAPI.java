@@ -3,7 +3,7 @@ package com.sytaro.bowspleef.api;
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.BowSpleefAPI;
 import com.sytaro.bowspleef.game.Game;
-import com.sytaro.bowspleef.game.GamePlayer;
+import com.sytaro.bowspleef.game.player.GamePlayer;
 import com.google.common.collect.Maps;
 
 import java.io.ByteArrayOutputStream;

@@ -2,7 +2,7 @@ package com.sytaro.bowspleef.event;
 
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.game.Game;
-import com.sytaro.bowspleef.restore.ArenaCuboid;
+import com.sytaro.bowspleef.game.structure.ArenaCuboid;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;

@@ -2,7 +2,7 @@ package com.sytaro.bowspleef.event;
 
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.game.Game;
-import com.sytaro.bowspleef.game.GameState;
+import com.sytaro.bowspleef.game.Game.GameState;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;

@@ -2,9 +2,9 @@ package com.sytaro.bowspleef.event;
 
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.game.Game;
-import com.sytaro.bowspleef.game.GameArena;
-import com.sytaro.bowspleef.game.GamePlayer;
-import com.sytaro.bowspleef.game.GameState;
+import com.sytaro.bowspleef.game.structure.GameArena;
+import com.sytaro.bowspleef.game.player.GamePlayer;
+import com.sytaro.bowspleef.game.Game.GameState;
 import com.sytaro.bowspleef.util.Util;
 
 import org.bukkit.ChatColor;

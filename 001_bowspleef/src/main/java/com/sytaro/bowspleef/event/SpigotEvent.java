@@ -2,7 +2,7 @@ package com.sytaro.bowspleef.event;
 
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.game.Game;
-import com.sytaro.bowspleef.game.GameArena;
+import com.sytaro.bowspleef.game.structure.GameArena;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -16,7 +16,7 @@ public class SpigotEvent implements Listener {
         // game list must then be non-empty, or get(0) throws.
         if(BowSpleef.getSPConfig().isBungeeCord) {
             e.setSpawnLocation(((Game) BowSpleef.getGM().getGames().get(0)).getGameArena()
-                    .getLocation(GameArena.LocationType.SPAWN));
+                    .getLocation(GameArena.LocationType.PLAYER_SPAWN));
         }
     }
 }

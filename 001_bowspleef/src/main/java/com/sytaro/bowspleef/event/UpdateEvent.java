@@ -1,8 +1,8 @@
 package com.sytaro.bowspleef.event;
 
 import com.sytaro.bowspleef.BowSpleef;
-import com.sytaro.bowspleef.game.GamePlayer;
-import com.sytaro.bowspleef.game.GameState;
+import com.sytaro.bowspleef.game.player.GamePlayer;
+import com.sytaro.bowspleef.game.Game.GameState;
 import com.sytaro.bowspleef.scheduler.SchedulerEvent;
 import com.sytaro.bowspleef.scheduler.SchedulerType;
 import com.sytaro.bowspleef.util.BalanceUtils;
@@ -79,10 +79,10 @@ public class UpdateEvent implements Listener {
             step++;
             for (GamePlayer gp : BowSpleef.getPM().getAll()) {
                 if (gp.isInGame() && gp.getGame().getState() == GameState.IN_GAME) {
-                    // Spectators and players whose trail is -1 get no effect, and the effect's
+                    // Spectators and players whose effect is -1 get no effect, and the effect's
                     // particle name must resolve to a ParticleType.
                     if (!gp.isSpectator()) {
-                        if (gp.getTrail() != -1) {
+                        if (gp.getEffect() != -1) {
                             if (UtilParticle.ParticleType.fromName(BowSpleef.getEC().getParticles(gp.getEffect())) != null) {
                                 boolean canSend = true;
                                 // Negative pitch is looking up. At about -44.75 or below, roughly
@@ -91,7 +91,7 @@ public class UpdateEvent implements Listener {
                                         gp.getP().getLocation().getPitch() <= -44.748165F)
                                     canSend = false;
                                 if (canSend) {
-                                    if (!BowSpleef.getEC().rotataParticles(gp.getEffect())) {
+                                    if (BowSpleef.getEC().rotataParticles(gp.getEffect())) {
                                         if (BowSpleef.getEC().getParticles(gp.getEffect()).equalsIgnoreCase("cloud")) {
                                             Location cloudLoc = gp.getP().getLocation();
                                             // The cloud sits 3.7 blocks above the player's feet.
@@ -127,7 +127,7 @@ public class UpdateEvent implements Listener {
                                     } else {
                                         new UtilParticle(UtilParticle.ParticleType
                                                 .fromName(BowSpleef.getEC().getParticles(gp.getEffect())),
-                                                0.1f, 2, 0.3f);
+                                                0.1f, 2, 0.3f).sendToLocation(gp.getP().getLocation());
                                     }
                                 }
                             }

@@ -2,7 +2,8 @@ package com.sytaro.bowspleef.manager;
 
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.game.Game;
-import com.sytaro.bowspleef.game.GameState;
+import com.sytaro.bowspleef.game.Game.GameState;
+import com.sytaro.bowspleef.game.player.GamePlayer;
 import com.sytaro.bowspleef.runners.StartGame;
 import com.sytaro.bowspleef.util.WorldUtils;
 import com.google.common.collect.Lists;
@@ -249,6 +250,29 @@ public class GameManager
       g.getGameArena().requestSignUpdate();
     }
     return g;
+  }
+  
+  /**
+   * The first waiting game with room that comes after the given one in list order (any, for null).
+   */
+  public Game getNextGame(Game after)
+  {
+    int start = after == null ? 0 : this.games.indexOf(after) + 1;
+    for (Game game : this.games.subList(start, this.games.size())) {
+      if ((game.getState() == GameState.PRE_GAME || game.getState() == GameState.STARTING) && game.canStart
+          && game.getPlayers().size() < game.getMaxPlayers()) {
+        return game;
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * A waiting game that has room for the player, or null.
+   */
+  public Game findGameFor(GamePlayer gp)
+  {
+    return getNextGame(null);
   }
   
   public void shutdownGames()

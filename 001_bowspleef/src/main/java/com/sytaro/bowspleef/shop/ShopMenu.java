@@ -1,7 +1,7 @@
 package com.sytaro.bowspleef.shop;
 
 import com.sytaro.bowspleef.BowSpleef;
-import com.sytaro.bowspleef.game.GamePlayer;
+import com.sytaro.bowspleef.game.player.GamePlayer;
 import com.sytaro.bowspleef.util.BalanceUtils;
 import com.sytaro.bowspleef.util.ItemFactory;
 import com.sytaro.bowspleef.util.MenuUtils;

@@ -3,8 +3,11 @@ package com.sytaro.bowspleef.event;
 import com.sytaro.bowspleef.BowSpleef;
 import com.sytaro.bowspleef.achievement.AchievementType;
 import com.sytaro.bowspleef.achievement.PlayerAchievement;
-import com.sytaro.bowspleef.cosmestics.ShopMenu;
+import com.sytaro.bowspleef.api.ArrowHitEvent;
+import com.sytaro.bowspleef.api.TNTPrimedDespawnEvent;
+import com.sytaro.bowspleef.shop.ShopMenu;
 import com.sytaro.bowspleef.game.Game;
+import com.sytaro.bowspleef.game.Game.GameState;
 import com.sytaro.bowspleef.game.GameSpectator;
 import com.sytaro.bowspleef.game.player.GamePlayer;
 import com.sytaro.bowspleef.game.structure.ArenaCuboid;
@@ -14,8 +17,8 @@ import com.sytaro.bowspleef.util.LocationUtils;
 import com.sytaro.bowspleef.util.Runner;
 import com.sytaro.bowspleef.util.Selector;
 import com.sytaro.bowspleef.util.Util;
-import com.sytaro.bowspleef.util.update.UpdateEvent;
-import com.sytaro.bowspleef.util.update.UpdateType;
+import com.sytaro.bowspleef.scheduler.SchedulerEvent;
+import com.sytaro.bowspleef.scheduler.SchedulerType;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -23,12 +26,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
@@ -48,6 +53,7 @@ import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -57,9 +63,11 @@ import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.BlockIterator;
 import org.bukkit.util.Vector;
 
@@ -74,8 +82,8 @@ public class PlayerEvent implements Listener {
     private final Map<Player, List<Projectile>> projectileParticles = Maps.newHashMap();
 
     @EventHandler
-    public void onSchedule(UpdateEvent event) {
-        if (event.getType() != UpdateType.TICK)
+    public void onSchedule(SchedulerEvent event) {
+        if (event.getType() != SchedulerType.TICK)
             return;
 
         if (!BowSpleef.get().getOptions().enableTrails)
@@ -99,7 +107,7 @@ public class PlayerEvent implements Listener {
                 if (a.isDead())
                     continue;
 
-                if (gp.getTrail() <= 0)
+                if (gp.getTrail() < 0)
                     continue;
 
                 if (!Util.isValidParticle(BowSpleef.get().getTC().getParticles(gp.getTrail())))
@@ -228,62 +236,109 @@ public class PlayerEvent implements Listener {
         BowSpleef.get().getPM().removePlayer(e.getPlayer().getUniqueId());
     }
 
-    @EventHandler
-    public void onProjectileHit(ProjectileHitEvent event) {
-        if (!(event.getEntity() instanceof Arrow)) {
-            return;
-        }
+	@SuppressWarnings("deprecation")
+	@EventHandler
+	public void onProjectile(ProjectileHitEvent e) {
+		// Only arrows tagged "BSArrow" are handled. Both bow shots and triple shots set this tag.
+		if (e.getEntity() instanceof Arrow && e.getEntity().hasMetadata("BSArrow") && ((Arrow) e.getEntity()).getShooter() instanceof Player) {
+			Player p = (Player) e.getEntity().getShooter();
+			GamePlayer gp = BowSpleef.getPM().getPlayer(p.getUniqueId());
+			// Operator precedence groups this as (inGame && IN_GAME) || !ended. The second part
+			// runs even when the first is false.
+			if (gp.isInGame() && gp.getGame().getState() == GameState.IN_GAME || !gp.getGame().isEnded()) {
+				// Find the first non-air block along the arrow's flight path
+				BlockIterator iter = new BlockIterator(e.getEntity().getWorld(), e.getEntity().getLocation().toVector(),
+						e.getEntity().getVelocity().normalize(), 0.0D, 4);
+				// The iterator walks at most 4 blocks along the arrow's heading. If every block is
+				// air, b ends as the last air block, not a solid one.
+				Block b = null;
+				while (iter.hasNext()) {
+					b = iter.next();
+					if (b.getTypeId() != 0) {
+						break;
+					}
+				}
+				Location l = b.getLocation();
+				for (Game g : BowSpleef.getGM().getGames()) {
+					if (g.getGameArena().getArenaCuboid().containsLocWithoutY(l)) {
+						ArrowHitEvent aEvent = new ArrowHitEvent((Arrow) e.getEntity(), g);
+						Bukkit.getPluginManager().callEvent(aEvent);
+						// The wait of 10 ticks gives listeners of ArrowHitEvent time to spawn
+						// primed TNT. Then any TNT within 6 blocks is removed unless a
+						// TNTPrimedDespawnEvent listener cancels it.
+						new BukkitRunnable() {
+							@Override
+							public void run() {
+								for (Entity primed : LocationUtils.getNearbyEntities(l, 6)) {
+									if (primed instanceof TNTPrimed) {
+										TNTPrimedDespawnEvent tEvent = new TNTPrimedDespawnEvent((TNTPrimed) primed, g);
+										Bukkit.getPluginManager().callEvent(tEvent);
+										if (!tEvent.isCancelled()) {
+											primed.remove();
+										}
+									}
+								}
+							}
+						}.runTaskLater(BowSpleef.get(), 10L);
+						// The arrow is removed for each arena that contains the hit, so it cannot
+						// trigger a second hit.
+						e.getEntity().remove();
+					}
+				}
+			}
+		}
+	}
 
-        // Only arrows tagged in onShoot or onInteract count, so arrows fired outside a game or by
-        // other plugins are left alone.
-        if (!event.getEntity().hasMetadata("BSArrow")) {
-            return;
-        }
+	@EventHandler
+	public void onTeleport(PlayerTeleportEvent e) {
+		if (e.getCause() == PlayerTeleportEvent.TeleportCause.SPECTATE) {
+			Player p = e.getPlayer();
+			GamePlayer gp = BowSpleef.getPM().getPlayer(p.getUniqueId());
+			if (gp.isInGame()) {
+				e.setCancelled(true);
+			}
+		}
+	}
 
-        // The cast assumes a player shooter, which holds for tagged arrows because only player
-        // shots are tagged.
-        Player player = (Player) event.getEntity().getShooter();
-
-        if (player == null) {
-            return;
-        }
-
-        GamePlayer gp = GamePlayer.get(player);
-        if (gp.isInGame()) {
-
-            // Walks up to 4 blocks along the arrow's flight to find the first non-air block it
-            // struck. If every block is air, b ends as the last air block, not null; it is only
-            // null when the iterator yields nothing.
-            BlockIterator iter = new BlockIterator(event.getEntity().getWorld(),
-                    event.getEntity().getLocation().toVector(), event.getEntity().getVelocity().normalize(), 0.0D, 4);
-            Block b = null;
-
-            while (iter.hasNext()) {
-                b = iter.next();
-                if (b.getType() != Material.AIR) {
-                    break;
-                }
-            }
-
-            if (b == null) {
-                return;
-            }
-
-            final Location loc = b.getLocation();
-
-            // After 10 ticks any primed TNT within 6 blocks of the hit block is removed.
-            Runner.make(BowSpleef.get())
-                    .delay(10)
-                    .run(() -> Arrays
-                            .stream(LocationUtils.getNearbyEntities(loc, 6))
-                            .filter((cur) -> cur instanceof TNTPrimed)
-                            .forEach((cur) -> cur.remove())
-                    );
-
-            // The arrow is removed so it cannot be picked up or hit again.
-            event.getEntity().remove();
-        }
-    }
+	@EventHandler(priority = EventPriority.MONITOR)
+	public void onBungee(AsyncPlayerPreLoginEvent e) {
+		if (BowSpleef.getSPConfig().isBungeeCord) {
+			if (BowSpleef.getGM().getGames().isEmpty()) {
+				e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatColor.translateAlternateColorCodes('&',  "&cThere is no games on this server!"));
+				return;
+			}
+			if (!BowSpleef.IS_PLUGIN_ENABLED) {
+				e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatColor.translateAlternateColorCodes('&',  "&cPlease try again in 3 seconds!"));
+				return;
+			}
+			// With BungeeCord each server hosts one game, so only the first game in the list
+			// decides who may join.
+			Game game = BowSpleef.getGM().getGames().get(0);
+			if (game.getState() == GameState.PRE_GAME || game.getState() == GameState.STARTING) {
+				// Joins are refused at or above the player limit. The permission check below runs
+				// under the same condition, so it is never reached.
+				if (game.getPlayers().size() >= game.getMaxPlayers()) {
+					e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatColor.translateAlternateColorCodes('&',
+							BowSpleef.getSPConfig().gamefull));
+					return;
+				}
+				if (game.getPlayers().size() >= game.getMaxPlayers()) {
+					if (Bukkit.getPlayer(e.getName()).hasPermission("bs.joinfull")) {
+						return;
+					} else {
+						e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatColor.translateAlternateColorCodes('&',
+								BowSpleef.getSPConfig().gamefull));
+						return;
+					}
+				}
+			} else {
+				// Any state other than waiting or starting turns the login away with the "started"
+				// message.
+				e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, ChatColor.translateAlternateColorCodes('&', BowSpleef.getSPConfig().started));
+				return;
+			}
+		}
+	}
 
     @EventHandler
     public void onShoot(EntityShootBowEvent event) {
