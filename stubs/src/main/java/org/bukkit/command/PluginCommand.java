@@ -1,0 +1,53 @@
+// Stand-in for the Bukkit server API (org.bukkit.command.PluginCommand): not the real server.
+package org.bukkit.command;
+
+import java.util.List;
+import org.bukkit.plugin.Plugin;
+
+public final class PluginCommand extends Command {
+    private final Plugin owningPlugin;
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String name, Plugin owner) {
+        super(name);
+        this.owningPlugin = owner;
+        this.executor = owner;
+    }
+
+    /** Runs the executor; when it returns false the usage text is sent, with {@code <command>} replaced by the label. */
+    @Override
+    public boolean execute(CommandSender sender, String commandLabel, String[] args) {
+        if (!owningPlugin.isEnabled())
+            throw new CommandException("Cannot execute command '" + commandLabel + "' in plugin " + owningPlugin.getDescription().getFullName() + " - plugin is disabled.");
+        if (!testPermission(sender)) return true;
+        boolean success;
+        try {
+            success = executor.onCommand(sender, this, commandLabel, args);
+        } catch (Throwable ex) {
+            throw new CommandException("Unhandled exception executing command '" + commandLabel + "' in plugin " + owningPlugin.getDescription().getFullName(), ex);
+        }
+        if (!success && usageMessage != null && !usageMessage.isEmpty())
+            for (String line : usageMessage.replace("<command>", commandLabel).split("\n")) sender.sendMessage(line);
+        return success;
+    }
+
+    public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
+    public CommandExecutor getExecutor() { return executor; }
+    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
+    public TabCompleter getTabCompleter() { return completer; }
+    public Plugin getPlugin() { return owningPlugin; }
+
+    @Override
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        List<String> completions = null;
+        try {
+            if (completer != null) completions = completer.onTabComplete(sender, this, alias, args);
+            if (completions == null && executor instanceof TabCompleter)
+                completions = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
+        } catch (Throwable ex) {
+            throw new CommandException("Unhandled exception during tab completion for command '/" + alias + "' in plugin " + owningPlugin.getDescription().getFullName(), ex);
+        }
+        return completions == null ? super.tabComplete(sender, alias, args) : completions;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit server API (org.bukkit.event.block.Action): not the real server.
+package org.bukkit.event.block;
+
+public enum Action { LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL }

@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit server API (org.bukkit.event.player.AsyncPlayerChatEvent): not the real server.
+package org.bukkit.event.player;
+
+import java.util.IllegalFormatException;
+import java.util.Set;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+    private String message;
+    private String format = "<%1$s> %2$s";
+    private final Set<Player> recipients;
+    private boolean cancel;
+    @Override public boolean isCancelled() { return cancel; }
+    @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }
+    private static final HandlerList handlers = new HandlerList();
+    @Override public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
+
+    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
+        super(who, async); this.message = message; this.recipients = players;
+    }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public String getFormat() { return format; }
+    public void setFormat(String format) throws IllegalFormatException {
+        String.format(format, player, message);
+        this.format = format;
+    }
+    public Set<Player> getRecipients() { return recipients; }
+}
