@@ -100,9 +100,10 @@ public class BowSpleef extends JavaPlugin {
         leaderboardManager = new LeaderboardManager();
         actionBar = new ActionBar(Bukkit.getBukkitVersion().startsWith("1.8") ? "1.8" : "1.12");
 
-        for (Listener listener : new Listener[] {new BlockEvent(), new MotdEvent(), new SignEvent(), new SpigotEvent(),
+        // LeaderboardSign before SignEvent: it reads a new sign's state, which SignEvent breaks for an unknown arena.
+        for (Listener listener : new Listener[] {new BlockEvent(), new MotdEvent(), new LeaderboardSign(), new SignEvent(), new SpigotEvent(),
                 new UpdateEvent(), new PlayerEvent(), new BungeeEventListener(), new ShopMenu(), new EffectMenu(),
-                new TrailMenu(), new LeaderboardSign(), new GameSpectator(), new GameJoinMenu()}) {
+                new TrailMenu(), new GameSpectator(), new GameJoinMenu()}) {
             getServer().getPluginManager().registerEvents(listener, this);
         }
         BowSpleefCommands commands = new BowSpleefCommands();

@@ -35,9 +35,16 @@ public class ArenaCuboid {
         }
     }
 
+    /** No bounds: holds nothing. */
+    public ArenaCuboid() {
+        world = null;
+        minX = minY = minZ = 0;
+        maxX = maxY = maxZ = -1;
+    }
+
     /** Inside the X/Z bounds, at any height, in the same world. */
     public boolean containsLocWithoutY(Location loc) {
-        return loc.getWorld() != null && loc.getWorld().getName().equals(world.getName())
+        return world != null && loc.getWorld() != null && loc.getWorld().getName().equals(world.getName())
                 && loc.getBlockX() >= minX && loc.getBlockX() <= maxX
                 && loc.getBlockZ() >= minZ && loc.getBlockZ() <= maxZ;
     }

@@ -93,8 +93,9 @@ public class GameArena {
         return cuboid;
     }
 
+    /** For the callers that read it unchecked: an empty cuboid until both bounds are set. */
     public ArenaCuboid getArenaCuboid() {
-        return cuboid;
+        return cuboid != null ? cuboid : new ArenaCuboid();
     }
 
     public void addSign(Sign sign, Location location) {
