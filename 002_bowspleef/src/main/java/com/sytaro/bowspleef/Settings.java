@@ -154,7 +154,7 @@ public class Settings {
     public String ingameMotd = "&cIn game";
     public String endingMotd = "&6Ending";
     public String resettingMotd = "&7Resetting";
-    public String positionString = "&l#%position%";
+    public String positionString = "#%position%";
     public String winsString = "%wins% wins";
     public String shotsString = "%shots% shots";
 
