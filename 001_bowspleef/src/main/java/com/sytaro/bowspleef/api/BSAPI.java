@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class BSAPI implements BowSpleefAPI {
@@ -97,7 +96,7 @@ public class BSAPI implements BowSpleefAPI {
 			// bytes, not characters.
 			out.writeShort(data.length);
 			out.write(data);
-			Bukkit.getServer().sendPluginMessage(BowSpleef.get(), "BungeeCord", buffer.toByteArray());
+			player.sendPluginMessage(BowSpleef.get(), "BungeeCord", buffer.toByteArray());
 			return true;
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -30,8 +30,8 @@ public class GameManager
   {
     if (BowSpleef.getSPConfig().advancedRestore) {
       this.maps = new File(BowSpleef.get().getDataFolder(), "maps");
-      // Map loading is delayed by 20 ticks, about one second. In this branch a StartGame timer is
-      // scheduled for each map entry; the other branch schedules one in total.
+      // Map loading is delayed by 20 ticks, about one second. One StartGame timer serves every
+      // game, as in the other branch.
       new BukkitRunnable()
       {
         public void run()
@@ -41,7 +41,6 @@ public class GameManager
               try
               {
                 GameManager.this.createGame(mapFile.getName(), true);
-                Bukkit.getScheduler().runTaskTimer(BowSpleef.get(), new StartGame(), 0L, 20L);
               }
               catch (Exception ex)
               {
@@ -52,6 +51,7 @@ public class GameManager
           BowSpleef.getSPLogger().info("BowSpleef was successfully enabled!");
         }
       }.runTaskLater(BowSpleef.get(), 20L);
+      Bukkit.getScheduler().runTaskTimer(BowSpleef.get(), new StartGame(), 0L, 20L);
     } else {
       File mapsFolder = new File(BowSpleef.get().getDataFolder() + File.separator + "maps");
       if (mapsFolder.listFiles() != null) {
