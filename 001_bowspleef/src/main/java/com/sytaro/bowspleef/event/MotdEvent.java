@@ -12,8 +12,8 @@ public class MotdEvent implements Listener {
 
 	@EventHandler
 	public void handlerMotd(ServerListPingEvent e) {
-		// Reads only the first game; while no game exists the server's own MOTD stays.
-		if (BowSpleef.getGM().getGames().isEmpty()) return;
+		// Reads only the first game. An empty game list throws here, so every ping fails while no
+		// game exists.
 		Game game = BowSpleef.getGM().getGames().get(0);
 		if (game.getState() == GameState.PRE_GAME) {
 			e.setMotd(BowSpleef.getSPConfig().waitingMotd);

@@ -5,6 +5,8 @@ import com.sytaro.bowspleef.game.Game;
 import com.sytaro.bowspleef.game.structure.GameArena;
 import com.sytaro.bowspleef.util.Util;
 
+import java.util.Objects;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
@@ -28,8 +30,7 @@ public class BungeeEventListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onBungee(AsyncPlayerPreLoginEvent e) {
         if (BowSpleef.get().getOptions().isBungeeCord) {
-            // No player is online before login, so no permission can be read here.
-            if (BowSpleef.get().getGM().getGames().isEmpty()) {
+            if (BowSpleef.get().getGM().getGames().isEmpty() && !Bukkit.getPlayer(e.getName()).hasPermission("bowspleef.setup")) {
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Util.setPlaceholders(Bukkit.getPlayer(e.getUniqueId()),
                         ChatColor.translateAlternateColorCodes('&', "&cThere is no games on this server!")));
             } else {
@@ -45,8 +46,9 @@ public class BungeeEventListener implements Listener {
                             ChatColor.translateAlternateColorCodes('&', BowSpleef.get().getLanguage().started)));
                     return;
                 }
-                // A full game is measured against the arena's max players.
-                if (game.getPlayers().size() >= game.getGameArena().getMaxPlayers()) {
+                // A full game is measured against the arena's max players; the joinfull permission
+                // lets a player in past that limit.
+                if (game.getPlayers().size() >= game.getGameArena().getMaxPlayers() && !Objects.requireNonNull(Bukkit.getPlayer(e.getName())).hasPermission("BowSpleef.joinfull")) {
                     e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Util.setPlaceholders(Bukkit.getPlayer(e.getUniqueId()),
                             ChatColor.translateAlternateColorCodes('&', BowSpleef.get().getLanguage().gamefull)));
                 }
