@@ -177,6 +177,7 @@ public class Game {
 
     /** Sends everybody out and, with restoreArena, puts the TNT back at once; the game waits again. */
     public void shutdown(boolean restoreArena) {
+        state = GameState.PRE_GAME;
         for (GamePlayer gp : getAllPlayers()) {
             removePlayer(gp, true, false);
         }
@@ -184,7 +185,6 @@ public class Game {
             arenaRestore.resetRawState();
             gameArena = new GameArena(this);
         }
-        state = GameState.PRE_GAME;
         gracePeriod = false;
         gameArena.updateSign();
     }

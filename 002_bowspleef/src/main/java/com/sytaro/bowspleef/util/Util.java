@@ -57,9 +57,9 @@ public class Util {
         return angle < 225 ? "NORTH" : "EAST";
     }
 
-    /** No placeholder plugin is hooked: fills %player% and returns the text; the player may be null. */
+    /** No placeholder plugin is hooked: fills %player% and colours the text, as PlaceholderAPI does; the player may be null. */
     public static String setPlaceholders(Player player, String text) {
-        return player == null ? text : text.replace("%player%", player.getName());
+        return colorString(player == null ? text : text.replace("%player%", player.getName()));
     }
 
     public static boolean isValidParticle(String name) {
