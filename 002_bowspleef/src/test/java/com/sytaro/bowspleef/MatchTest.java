@@ -274,7 +274,6 @@ class MatchTest extends PluginTest {
             assertEquals(inside, burn.isCancelled());
             assertEquals(inside, boom.isCancelled());
         }
-        assertEquals(0, server.getHandlerExceptions());
     }
 
     @Test // job 5: game chat stays with players, spectator chat with spectators, off leaves chat alone

@@ -40,7 +40,7 @@ public class BlockEvent implements Listener {
         }
         for (Game game : BowSpleef.getGM().getGames()) {
         	ArenaCuboid c = game.getGameArena().getArenaCuboid();
-        	if (c != null && c.containsLocWithoutY(event.getBlock().getLocation())) {
+        	if (c.containsLocWithoutY(event.getBlock().getLocation())) {
         		event.setCancelled(true);
         	}
         }
@@ -55,7 +55,7 @@ public class BlockEvent implements Listener {
                 return;
             }
             ArenaCuboid c = game.getGameArena().getArenaCuboid();
-            if (c != null && c.containsLocWithoutY(event.getBlock().getLocation())) {
+            if (c.containsLocWithoutY(event.getBlock().getLocation())) {
                 event.setCancelled(true);
             }
         }

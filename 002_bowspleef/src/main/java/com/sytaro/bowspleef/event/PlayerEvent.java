@@ -260,7 +260,7 @@ public class PlayerEvent implements Listener {
 				}
 				Location l = b.getLocation();
 				for (Game g : BowSpleef.getGM().getGames()) {
-					if (g.getGameArena().getArenaCuboid() != null && g.getGameArena().getArenaCuboid().containsLocWithoutY(l)) {
+					if (g.getGameArena().getArenaCuboid().containsLocWithoutY(l)) {
 						ArrowHitEvent aEvent = new ArrowHitEvent((Arrow) e.getEntity(), g);
 						Bukkit.getPluginManager().callEvent(aEvent);
 						// The wait of 10 ticks gives listeners of ArrowHitEvent time to spawn
@@ -762,7 +762,7 @@ public class PlayerEvent implements Listener {
         }
         for (Game game : BowSpleef.get().getGM().getGames()) {
             if (game.getGameArena().getCuboid() == null) {
-                if (game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN) != null && game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN).getWorld().equals(event.getBlock().getWorld())) {
+                if (game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN).getWorld().equals(event.getBlock().getWorld())) {
                     event.setCancelled(true);
                     return;
                 }
@@ -784,7 +784,7 @@ public class PlayerEvent implements Listener {
         }
         for (Game game : BowSpleef.get().getGM().getGames()) {
             if (game.getGameArena().getCuboid() == null) {
-                if (game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN) != null && game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN).getWorld().equals(event.getBlock().getWorld())) {
+                if (game.getGameArena().getLocation(GameArena.LocationType.PLAYER_SPAWN).getWorld().equals(event.getBlock().getWorld())) {
                     event.setCancelled(true);
                     return;
                 }

@@ -57,7 +57,7 @@ public class Util {
         return angle < 225 ? "NORTH" : "EAST";
     }
 
-    /** No placeholder plugin is hooked: fills %player% and colours the text, as PlaceholderAPI does; the player may be null. */
+    /** No placeholder plugin is hooked: fills %player% and colours the text; the player may be null. */
     public static String setPlaceholders(Player player, String text) {
         return colorString(player == null ? text : text.replace("%player%", player.getName()));
     }
