@@ -40,12 +40,8 @@ public class GameJoinMenu implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (!e.getInventory().getName().equals(TITLE)) {
-            return;
-        }
-        e.setCancelled(true);
-        ItemStack item = e.getCurrentItem();
-        if (item == null || !item.hasItemMeta()) {
+        ItemStack item = MenuUtils.clickedItem(e, TITLE);
+        if (item == null) {
             return;
         }
         Player player = (Player) e.getWhoClicked();

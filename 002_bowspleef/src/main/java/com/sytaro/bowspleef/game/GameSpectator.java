@@ -37,12 +37,8 @@ public class GameSpectator implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (!e.getInventory().getName().equals(TITLE)) {
-            return;
-        }
-        e.setCancelled(true);
-        ItemStack item = e.getCurrentItem();
-        if (item == null || !item.hasItemMeta()) {
+        ItemStack item = MenuUtils.clickedItem(e, TITLE);
+        if (item == null) {
             return;
         }
         Player spectator = (Player) e.getWhoClicked();

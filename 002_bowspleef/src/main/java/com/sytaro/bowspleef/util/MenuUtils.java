@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -41,5 +42,18 @@ public class MenuUtils {
 
     public void showMenu(Player player) {
         player.openInventory(inventory);
+    }
+
+    /**
+     * For a click in the menu with this title: cancels it and gives the named item clicked, or
+     * null for an empty slot or another inventory.
+     */
+    public static ItemStack clickedItem(InventoryClickEvent e, String title) {
+        if (!e.getInventory().getName().equals(title)) {
+            return null;
+        }
+        e.setCancelled(true);
+        ItemStack item = e.getCurrentItem();
+        return item != null && item.hasItemMeta() ? item : null;
     }
 }
