@@ -43,6 +43,7 @@ class MatchTest extends PluginTest {
         c.put("Options.Game.Lobby-Countdown", 2);
         c.put("Options.Game.Grace-Period", 1);
         c.put("Options.Game.Ending-Time", 1);
+        c.put("Advanced.Blocks-Per-Iteration", 4); // the 25 TNT are five whole runs of the restore
         return c;
     }
 
@@ -127,6 +128,7 @@ class MatchTest extends PluginTest {
         server.tick(40);
         Game next = BowSpleef.getGM().getGameFromName("a1");
         assertNotSame(g, next);
+        assertEquals(1, BowSpleef.getGM().getGames().size());
         assertEquals(GameState.PRE_GAME, next.getState());
         assertEquals(25, tnt());
         assertFalse(gp(a).isInGame());

@@ -85,9 +85,10 @@ public class ArenaRestore {
                         cancel();
                     }
                 }
-                // Checked on every run, so the recreate fires only after the iterator is
-                // exhausted, and only when recreate was requested.
+                // Fires once the iterator is exhausted, when recreate was requested; cancelling
+                // here keeps a run that took the last entry at index 0 from recreating again.
                 if ((!iterator.hasNext()) && (recreate)) {
+                    cancel();
                     Game recreated = BowSpleef.getGM().recreateGame(game);
                     BowSpleef.getSPLogger().info(recreated.getName() + " was been recreated!");
                     if (debug) {
