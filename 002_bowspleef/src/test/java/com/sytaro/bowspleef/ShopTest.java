@@ -128,8 +128,8 @@ class ShopTest extends PluginTest {
 
     @Test // effects and trails menus: configured items; buy permission selects, unlock permission buys, else refused
     void cosmeticMenus() throws IOException {
-        yml("effects.yml", "0.buyCommands", Arrays.asList("bs coins add %player% 7"));
-        yml("trailEffects.yml", "0.buyCommands", Arrays.asList("bs coins add %player% 7"));
+        yml("effects.yml", "0.buyCommands", Arrays.asList("bs coins add %player% 7", "bs coins add %player% 3"));
+        yml("trailEffects.yml", "0.buyCommands", Arrays.asList("bs coins add %player% 7", "bs coins add %player% 3"));
         restart();
         CraftPlayer p = player("P");
         String[][] menus = {{"5", "DIAMOND_HELMET", "Flames", "bs.effects"}, {"6", "BLAZE_POWDER", "Flame Arrow", "bs.trails"}};
@@ -144,7 +144,7 @@ class ShopTest extends PluginTest {
             assertTrue(got(p, "You don't have permission to buy this."));
             p.addPermission(m[3] + ".unlock.flames");
             shop(p, slot, 10);
-            assertEquals(7, gp(p).getMoney());
+            assertEquals(10, gp(p).getMoney()); // both commands ran, the price taken once
             shop(p, slot, 10);
             assertTrue(got(p, "You don't have enough coins."));
             p.addPermission(m[3] + ".flames");

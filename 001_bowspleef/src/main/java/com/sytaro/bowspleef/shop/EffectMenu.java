@@ -66,10 +66,8 @@ public class EffectMenu implements Listener {
                                     cmd = cmd.replace("%permission%", BowSpleef.getEC().getPermissionToUnlock(i));
                                 }
                                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
-                                // The price is taken inside the command loop, once for each buy
-                                // command; for example, 3 commands charge 3 times the price.
-                                BalanceUtils.removeMoney(p, BowSpleef.getEC().getPrice(i));
                             }
+                            BalanceUtils.removeMoney(p, BowSpleef.getEC().getPrice(i));
                             return;
                         } else {
                             p.sendMessage(Util.colorString(BowSpleef.getSPConfig().enoughMoney));

@@ -60,10 +60,8 @@ public class TrailMenu implements Listener {
                                     cmd = cmd.replace("%permission%", BowSpleef.getTC().getPermissionToUnlock(i));
                                 }
                                 Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
-                                // The price is charged once for each buy command, as in
-                                // EffectMenu.
-                                BalanceUtils.removeMoney(p, BowSpleef.getTC().getPrice(i));
                             }
+                            BalanceUtils.removeMoney(p, BowSpleef.getTC().getPrice(i));
                             return;
                         } else {
                             p.sendMessage(Util.colorString(BowSpleef.getSPConfig().enoughMoney));
