@@ -3,6 +3,7 @@ package com.sytaro.bowspleef;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaro.bowspleef.game.player.GamePlayer;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_12_R1.CraftParticle;
@@ -186,8 +188,10 @@ class ShopTest extends PluginTest {
     @Test // cloud above the head, spread without rotation; none while looking up or spectating
     void effectKindsAndSilence() throws IOException {
         CraftPlayer cloud = player("C", "effect", 7), dust = player("D", "effect", 1);
-        player("N");
+        CraftPlayer none = player("N");
         start();
+        assertEquals(Material.SNOW_BLOCK, cloud.getInventory().getHelmet().getType()); // the effect's helmet is worn
+        assertNull(none.getInventory().getHelmet());
         EnumSet<Particle> kinds = EnumSet.noneOf(Particle.class);
         for (CraftParticle c : tickParticles()) {
             kinds.add(c.particle());

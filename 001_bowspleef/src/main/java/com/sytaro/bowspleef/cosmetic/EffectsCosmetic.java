@@ -130,7 +130,7 @@ public class EffectsCosmetic {
 		config.set("6.buyPermission", "bs.water");
 		config.set("6.particles", "dripWater");
 		config.set("6.menuItem", "WATER_BUCKET");
-		config.set("6.helmet", "CHAINMAL_HELMET");
+		config.set("6.helmet", "CHAINMAIL_HELMET");
 		config.set("6.lore", Arrays.asList("&eDisplays water particles in-game!",
 				"&eGives you a cosmetic chain helmet!"));
 		config.set("6.buyCommands", Arrays.asList("&epex add %player% %permission%"));

@@ -87,6 +87,10 @@ public class Game {
             ItemStack bow = new ItemStack(Material.BOW);
             bow.addUnsafeEnchantment(Enchantment.ARROW_INFINITE, 1);
             player.getInventory().addItem(bow, new ItemStack(Material.ARROW));
+            String helmet = gp.getEffect() == -1 ? null : BowSpleef.getEC().getHelmet(gp.getEffect());
+            if (helmet != null) {
+                player.getInventory().setHelmet(ItemFactory.parse(helmet));
+            }
             gp.setTripleShots(settings().tripleShots + gp.getPurchTripleShots());
             gp.setDoubleJumps(settings().doubleJumps + gp.getPurchDoubleJumps());
             gp.setPurchTripleShots(0);
