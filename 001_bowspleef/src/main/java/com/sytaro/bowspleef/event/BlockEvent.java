@@ -50,9 +50,8 @@ public class BlockEvent implements Listener {
 	public void onExplode(BlockExplodeEvent event) {
         for (Game game : BowSpleef.getGM().getGames()) {
             if (game.getArenaRestore() == null) {
-                // A game without an arena restore ends the whole scan with return, not continue.
-                // Games later in the list are not checked for this explosion.
-                return;
+                // A game without an arena restore is skipped; later games are still checked.
+                continue;
             }
             ArenaCuboid c = game.getGameArena().getArenaCuboid();
             if (c.containsLocWithoutY(event.getBlock().getLocation())) {

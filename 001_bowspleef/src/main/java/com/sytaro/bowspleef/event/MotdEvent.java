@@ -12,8 +12,10 @@ public class MotdEvent implements Listener {
 
 	@EventHandler
 	public void handlerMotd(ServerListPingEvent e) {
-		// Reads only the first game. An empty game list throws here, so every ping fails while no
-		// game exists.
+		// Reads only the first game; while no game exists the server's MOTD is kept.
+		if (BowSpleef.getGM().getGames().isEmpty()) {
+			return;
+		}
 		Game game = BowSpleef.getGM().getGames().get(0);
 		if (game.getState() == GameState.PRE_GAME) {
 			e.setMotd(BowSpleef.getSPConfig().waitingMotd);

@@ -104,7 +104,7 @@ public class SignEvent implements Listener {
                                 /*
                                  * Allow to join
                                  */
-                                if(game.getPlayers().size() >= game.getMaxPlayers()) {
+                                if(game.getPlayers().size() >= game.getMaxPlayers() && !e.getPlayer().hasPermission("bs.joinfull")) {
                                     e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&',
                                             BowSpleef.getSPConfig().gamefull));
                                     // Cancelling on a refusal stops the normal sign interaction.

@@ -62,7 +62,7 @@ public class LeaderboardSign implements Listener {
                         .sendMessage(Util.colorString("&cInvalid sign format!"));
                 return;
             }
-            if (lines[2].isEmpty()) {
+            if (!lines[2].equalsIgnoreCase("wins") && !lines[2].equalsIgnoreCase("shots")) {
                 event.setCancelled(true);
                 event.getBlock().breakNaturally();
                 event.getPlayer()

@@ -30,8 +30,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class ShotsLeaderboard {
 
     /**
-     * Name to 1-based rank. Entries are only added or overwritten and never cleared, so a name
-     * keeps its last rank until a later query replaces it.
+     * Name to 1-based rank, cleared and filled again by each refresh.
      */
     public Map<String, Integer> positions = Maps.newHashMap();
     public Map<String, Integer> arrowsShot = Maps.newHashMap();
@@ -41,8 +40,9 @@ public class ShotsLeaderboard {
     }
 
     /**
-     * Runs off the main thread right away and then every 3600 ticks (180 seconds at 20 ticks per
-     * second). Nothing happens with YAML storage or when the connection check fails.
+     * Runs on the main thread, which alone may touch blocks and signs, right away and then every
+     * 3600 ticks (180 seconds at 20 ticks per second). Nothing happens with YAML storage or when
+     * the connection check fails.
      */
     public void startUpdates() {
         new BukkitRunnable() {
@@ -67,6 +67,8 @@ public class ShotsLeaderboard {
                         statement = connection.prepareStatement(queryBuilder.toString());
 
                         rs = statement.executeQuery();
+                        positions.clear();
+                        arrowsShot.clear();
                         while (rs.next()) {
                             positions.put(rs.getString("playername"), lastPos);
                             // Each row runs a separate getShots query by uuid to get the count.
@@ -116,7 +118,7 @@ public class ShotsLeaderboard {
                     }
                 }
             }
-        }.runTaskTimerAsynchronously(BowSpleef.get(), 0, 3600);
+        }.runTaskTimer(BowSpleef.get(), 0, 3600);
     }
 
     /**
@@ -173,6 +175,8 @@ public class ShotsLeaderboard {
                         statement = connection.prepareStatement(queryBuilder.toString());
 
                         rs = statement.executeQuery();
+                        positions.clear();
+                        arrowsShot.clear();
                         while (rs.next()) {
                             positions.put(rs.getString("playername"), lastPos);
                             arrowsShot.put(rs.getString("playername"), getShots(UUID.fromString(rs.getString("uuid"))));
@@ -217,7 +221,7 @@ public class ShotsLeaderboard {
                     }
                 }
             }
-        }.runTaskAsynchronously(BowSpleef.get());
+        }.runTask(BowSpleef.get());
     }
 
     /**

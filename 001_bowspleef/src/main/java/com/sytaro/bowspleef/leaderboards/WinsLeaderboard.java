@@ -34,7 +34,8 @@ public class WinsLeaderboard {
     }
 
     public void startUpdates() {
-        // Refreshes the ranking and all win signs. The first run is immediate, then it repeats
+        // Refreshes the ranking and all win signs on the main thread, which alone may touch blocks
+        // and signs. The first run is immediate, then it repeats
         // every updateDelay + 1200 ticks. At 20 ticks per second, an updateDelay of 200 gives 1400
         // ticks, about 70 s.
         new BukkitRunnable() {
@@ -72,6 +73,8 @@ public class WinsLeaderboard {
                         statement = connection.prepareStatement(queryBuilder.toString());
 
                         rs = statement.executeQuery();
+                        positions.clear();
+                        wins.clear();
 
                         while (rs.next()) {
                             positions.put(rs.getString("playername"), lastPos);
@@ -124,7 +127,7 @@ public class WinsLeaderboard {
                 }
             }
         }
-                .runTaskTimerAsynchronously(BowSpleef.get(), 0L, BowSpleef.getSPConfig().updateDelay + 1200);
+                .runTaskTimer(BowSpleef.get(), 0L, BowSpleef.getSPConfig().updateDelay + 1200);
     }
 
     /**
@@ -156,7 +159,7 @@ public class WinsLeaderboard {
     }
 
     /**
-     * Runs the same refresh as startUpdates once, off the main thread. "Updated!" is sent only
+     * Runs the same refresh as startUpdates once, on the main thread. "Updated!" is sent only
      * when the query finishes without an SQLException. With YAML storage or a failed connection
      * check, the sender gets no reply.
      */
@@ -191,6 +194,8 @@ public class WinsLeaderboard {
                         statement = connection.prepareStatement(queryBuilder.toString());
 
                         rs = statement.executeQuery();
+                        positions.clear();
+                        wins.clear();
 
                         while (rs.next()) {
                             positions.put(rs.getString("playername"), lastPos);
@@ -237,7 +242,7 @@ public class WinsLeaderboard {
                 }
             }
         }
-                .runTaskAsynchronously(BowSpleef.get());
+                .runTask(BowSpleef.get());
     }
 
     /**

@@ -188,7 +188,7 @@ public class GameManager
       }
       this.games.remove(game);
       Game g = createGame(game.getName(), true);
-      if (g.getGameArena().isSignSet()) {
+      if (g != null && g.getGameArena().isSignSet()) {
         g.getGameArena().requestSignUpdate();
       }
     }
@@ -239,14 +239,14 @@ public class GameManager
   }
   
   /**
-   * Replaces the game with a freshly loaded copy of its map. A sign update is requested only when
-   * the arena has a sign.
+   * Replaces the game with a freshly loaded copy of its map (null when the map's world could not be
+   * loaded). A sign update is requested only when the arena has a sign.
    */
   public Game recreateGame(Game game)
   {
     this.games.remove(game);
     Game g = createGame(game.getName(), true);
-    if (g.getGameArena().getSign() != null) {
+    if (g != null && g.getGameArena().getSign() != null) {
       g.getGameArena().requestSignUpdate();
     }
     return g;

@@ -48,7 +48,7 @@ public class EffectMenu implements Listener {
                     // it at no cost.
                     if (p.hasPermission(BowSpleef.getEC().getPermissionToBuy(i))) {
                         BowSpleef.getPM().getPlayer(p.getUniqueId()).setEffect(i);
-                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().sc.replaceAll("%item%", BowSpleef.getEC().getName(i))));
+                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().sc.replace("%item%", BowSpleef.getEC().getName(i))));
                         return;
                     }
                     // The unlock permission allows a purchase; the configured console commands are
