@@ -358,7 +358,7 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
                 }
             }else if (args[0].equalsIgnoreCase("start"))
             {
-                if (!perm(commandSender, "bowspleef.admin") || !perm(commandSender, "bowspleef.mod")) return true;
+                if (!perm(commandSender, "bowspleef.admin") && !perm(commandSender, "bowspleef.mod")) return true;
                 // With no arena name, the command acts on the game the sender is in. This form
                 // therefore needs a player.
                 if (args.length == 1)
@@ -391,7 +391,7 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
                 }
             }else if (args[0].equalsIgnoreCase("stop"))
             {
-                if (!perm(commandSender, "bowspleef.admin") || !perm(commandSender, "bowspleef.mod")) return true;
+                if (!perm(commandSender, "bowspleef.admin") && !perm(commandSender, "bowspleef.mod")) return true;
                 if (args.length == 1)
                 {
                     if (!isPlayer) return true;
@@ -459,6 +459,11 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
                                 p.sendMessage(Util.colorString(BowSpleef.get().getLanguage().gamefull, p));
                                 return true;
                             }
+                            if (GamePlayer.get(p.getUniqueId()) == null)
+                            {
+                                p.sendMessage(Util.colorString(BowSpleef.get().getLanguage().datawait, p));
+                                return true;
+                            }
                             // This stops a player who is already in a game from joining a second
                             // one.
                             if (GamePlayer.get(p.getUniqueId()).isInGame())
@@ -499,15 +504,14 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
             }else if (args[0].equalsIgnoreCase("config"))
             {
                 if (!perm(commandSender, "bowspleef.admin")) return true;
-                // Usage is config set <path> <value>. These length checks apply to every action,
-                // so "save" is reached only when at least four arguments are given.
+                // Usage is config set <path> <value>, or config save.
                 if (args.length == 1)
                 {
                     commandSender.sendMessage(Util.colorString("&cUse: &e/BowSpleef config set <path> <value>"));
                     commandSender.sendMessage(Util.colorString("&cExample: &8/BowSpleef config set Options.Game.Spawn-Falling-Blocks false"));
                     return true;
                 }
-                if (args.length == 2)
+                if (args.length == 2 && !args[1].equalsIgnoreCase("save"))
                 {
                     commandSender.sendMessage(Util.colorString("&cPlease specify the path."));
                     return true;
@@ -564,6 +568,7 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
                         commandSender.sendMessage(Util.colorString("&aConfig successfully updated!"));
                     }catch (InvalidConfigurationException | IOException e)
                     {
+                        commandSender.sendMessage(Util.colorString("&cFailed on save config!"));
                         e.printStackTrace();
                     }
                 }

@@ -5,8 +5,6 @@ import com.sytaro.bowspleef.game.Game;
 import com.sytaro.bowspleef.game.structure.GameArena;
 import com.sytaro.bowspleef.util.Util;
 
-import java.util.Objects;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
@@ -25,12 +23,13 @@ public class BungeeEventListener implements Listener {
 
     /**
      * Runs at MONITOR priority, so it decides after other pre-login handlers; a kick here
-     * overrides their result.
+     * overrides their result. The joining player is not online yet, so a permission is seen only
+     * for a player who is.
      */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onBungee(AsyncPlayerPreLoginEvent e) {
         if (BowSpleef.get().getOptions().isBungeeCord) {
-            if (BowSpleef.get().getGM().getGames().isEmpty() && !Bukkit.getPlayer(e.getName()).hasPermission("bowspleef.setup")) {
+            if (BowSpleef.get().getGM().getGames().isEmpty() && (Bukkit.getPlayer(e.getName()) == null || !Bukkit.getPlayer(e.getName()).hasPermission("bowspleef.setup"))) {
                 e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Util.setPlaceholders(Bukkit.getPlayer(e.getUniqueId()),
                         ChatColor.translateAlternateColorCodes('&', "&cThere is no games on this server!")));
             } else {
@@ -48,7 +47,7 @@ public class BungeeEventListener implements Listener {
                 }
                 // A full game is measured against the arena's max players; the joinfull permission
                 // lets a player in past that limit.
-                if (game.getPlayers().size() >= game.getGameArena().getMaxPlayers() && !Objects.requireNonNull(Bukkit.getPlayer(e.getName())).hasPermission("BowSpleef.joinfull")) {
+                if (game.getPlayers().size() >= game.getGameArena().getMaxPlayers() && (Bukkit.getPlayer(e.getName()) == null || !Bukkit.getPlayer(e.getName()).hasPermission("BowSpleef.joinfull"))) {
                     e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_OTHER, Util.setPlaceholders(Bukkit.getPlayer(e.getUniqueId()),
                             ChatColor.translateAlternateColorCodes('&', BowSpleef.get().getLanguage().gamefull)));
                 }

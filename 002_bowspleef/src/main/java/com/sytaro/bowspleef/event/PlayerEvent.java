@@ -76,8 +76,8 @@ public class PlayerEvent implements Listener {
 
     /**
      * Arrows launched by in-game players, keyed by shooter, that get a particle trail every tick.
-     * Entries are added on each shot and only cleared when the shooter is kicked or quits, so dead
-     * arrows stay in the list until then.
+     * Entries are added on each shot; dead arrows are dropped each tick, and a shooter's list when
+     * he is kicked or quits.
      */
     private final Map<Player, List<Projectile>> projectileParticles = Maps.newHashMap();
 
@@ -97,6 +97,7 @@ public class PlayerEvent implements Listener {
             // Looks the list up through the GamePlayer's player rather than p; this assumes the
             // manager still has a GamePlayer for every key, otherwise gp is null here.
             List<Projectile> list = projectileParticles.get(gp.getPlayer());
+            list.removeIf(Projectile::isDead);
             for (Projectile pr : list) {
                 // Every entry is an Arrow because only onShoot and onInteract add to this map, and
                 // both add arrows.
@@ -348,6 +349,9 @@ public class PlayerEvent implements Listener {
 
         Player player = (Player) event.getEntity();
         GamePlayer gp = GamePlayer.get(player);
+        if (gp == null) {
+            return;
+        }
 
         if (gp.isInGame()) {
             // No shooting during the grace period; the bow shot is cancelled before anything is
@@ -568,8 +572,10 @@ public class PlayerEvent implements Listener {
         }
 
         Player player = event.getPlayer();
-        // Assumes every player holding a bow is registered; gp is not null-checked.
         GamePlayer gp = GamePlayer.get(player);
+        if (gp == null) {
+            return;
+        }
 
         if (!gp.isInGame()) {
             return;
@@ -745,9 +751,11 @@ public class PlayerEvent implements Listener {
 
     @EventHandler
     public void inventoryClick(InventoryClickEvent event) {
-        // Assumes the clicker is a registered player; gp is not null-checked.
         Player p = (Player) event.getWhoClicked();
         GamePlayer gp = GamePlayer.get(p.getUniqueId());
+        if (gp == null) {
+            return;
+        }
         if (gp.isInGame()) {
             event.setCancelled(true);
         }
