@@ -212,6 +212,9 @@ class ArenaTest extends PluginTest {
         run(p, "bs join");
         assertTrue(got(p, "No game was found."));
         Game g = arena(admin, "a1", 3, 1);
+        CraftPlayer loading = server.join("Loading");
+        run(loading, "bs join a1");
+        assertTrue(got(loading, "Your data is still loading"));
         run(p, "bs join");
         assertSame(g, gp(p).getGame());
         run(q, "bs join");
@@ -279,6 +282,11 @@ class ArenaTest extends PluginTest {
         q.interact(Action.RIGHT_CLICK_BLOCK, sign);
         assertTrue(got(q, "This game is full."));
         assertEquals(1, g.getPlayers().size());
+        CraftPlayer r = join("R");
+        r.addPermission("bs.player");
+        r.addPermission("bs.joinfull");
+        r.interact(Action.RIGHT_CLICK_BLOCK, sign);
+        assertEquals(2, g.getPlayers().size());
         run(admin, "bs start a1");
         q.interact(Action.RIGHT_CLICK_BLOCK, sign);
         assertTrue(got(q, "This game has already started."));

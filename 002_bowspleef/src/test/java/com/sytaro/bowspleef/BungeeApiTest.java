@@ -68,6 +68,7 @@ class BungeeApiTest extends PluginTest {
         server.tick(20);
         assertEquals(GameState.STARTING, game("a1").getState());
         refused("Third", "This game is full.");
+        assertEquals(0, server.getHandlerExceptions());
         server.tick(700);
         assertEquals("\u00a7cIn game", server.ping());
         refused("Late", "This game has already started.");
@@ -84,6 +85,7 @@ class BungeeApiTest extends PluginTest {
         restart("Bungee.Enabled", true);
         refused("Nobody", "There is no games on this server!");
         assertEquals("A Minecraft Server", server.ping());
+        assertEquals(0, server.getHandlerExceptions());
     }
 
     // Job 2: BSAPI records, games, saveData, top lists from the SQL leaderboards, the Forward message.
