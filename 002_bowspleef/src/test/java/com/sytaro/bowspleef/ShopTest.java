@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaro.bowspleef.game.player.GamePlayer;
+import com.sytaro.bowspleef.util.ItemFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -192,6 +193,7 @@ class ShopTest extends PluginTest {
         start();
         assertEquals(Material.SNOW_BLOCK, cloud.getInventory().getHelmet().getType()); // the effect's helmet is worn
         assertNull(none.getInventory().getHelmet());
+        assertEquals(Material.CHAINMAIL_HELMET, ItemFactory.parse(BowSpleef.getEC().getHelmet(6)).getType()); // default effects.yml
         EnumSet<Particle> kinds = EnumSet.noneOf(Particle.class);
         for (CraftParticle c : tickParticles()) {
             kinds.add(c.particle());
