@@ -28,7 +28,6 @@ import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -499,7 +498,7 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
                 if (!perm(commandSender, "bowspleef.admin")) return true;
                 // The wand is a named stick. The click handling that uses it lives with the
                 // Selector, as the message below describes.
-                player.getInventory().addItem(new ItemStack[] { ItemFactory.create(Material.STICK, Util.colorString("&6BowSpleef's Wand")) });
+                player.getInventory().addItem(ItemFactory.create(Material.STICK, Util.colorString("&6BowSpleef's Wand")));
                 commandSender.sendMessage(Util.colorString("&eUse &cLeft Click &eto select &cLOW &eand &aRight Click &eto select &aHIGH&e."));
             }else if (args[0].equalsIgnoreCase("config"))
             {

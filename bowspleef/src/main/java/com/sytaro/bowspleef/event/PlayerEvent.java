@@ -241,7 +241,7 @@ public class PlayerEvent implements Listener {
 	@EventHandler
 	public void onProjectile(ProjectileHitEvent e) {
 		// Only arrows tagged "BSArrow" are handled. Both bow shots and triple shots set this tag.
-		if (e.getEntity() instanceof Arrow && e.getEntity().hasMetadata("BSArrow") && ((Arrow) e.getEntity()).getShooter() instanceof Player) {
+		if (e.getEntity() instanceof Arrow && e.getEntity().hasMetadata("BSArrow") && e.getEntity().getShooter() instanceof Player) {
 			Player p = (Player) e.getEntity().getShooter();
 			GamePlayer gp = BowSpleef.getPM().getPlayer(p.getUniqueId());
 			// Operator precedence groups this as (inGame && IN_GAME) || !ended. The second part
@@ -596,7 +596,7 @@ public class PlayerEvent implements Listener {
         Arrow[] arrow = new Arrow[3];
 
         for (int i = 0; i < 3; i++) {
-            arrow[i] = (Arrow) player.launchProjectile(Arrow.class);
+            arrow[i] = player.launchProjectile(Arrow.class);
             arrow[i].setCritical(false);
             arrow[i].setFireTicks(Integer.MAX_VALUE);
             arrow[i].setMetadata("BSArrow", new FixedMetadataValue(BowSpleef.get(), null));
@@ -660,7 +660,7 @@ public class PlayerEvent implements Listener {
                 }
             }
             // Registered in-game players never use blocks they click, whatever item they hold.
-            if (GamePlayer.get(e.getPlayer()).isInGame() == true) {
+            if (GamePlayer.get(e.getPlayer()).isInGame()) {
                 e.setUseInteractedBlock(Event.Result.DENY);
             }
         }

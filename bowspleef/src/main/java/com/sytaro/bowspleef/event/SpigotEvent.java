@@ -1,7 +1,6 @@
 package com.sytaro.bowspleef.event;
 
 import com.sytaro.bowspleef.BowSpleef;
-import com.sytaro.bowspleef.game.Game;
 import com.sytaro.bowspleef.game.structure.GameArena;
 
 import org.bukkit.event.EventHandler;
@@ -15,7 +14,7 @@ public class SpigotEvent implements Listener {
         // In BungeeCord mode every joining player spawns at the first game's SPAWN location. The
         // game list must then be non-empty, or get(0) throws.
         if(BowSpleef.getSPConfig().isBungeeCord) {
-            e.setSpawnLocation(((Game) BowSpleef.getGM().getGames().get(0)).getGameArena()
+            e.setSpawnLocation(BowSpleef.getGM().getGames().get(0).getGameArena()
                     .getLocation(GameArena.LocationType.PLAYER_SPAWN));
         }
     }

@@ -131,7 +131,7 @@ public class LeaderboardSign implements Listener {
         File file = new File(BowSpleef.get().getDataFolder(), "leaderboardSigns.yml");
         FileConfiguration storage = YamlConfiguration.loadConfiguration(file);
 
-        String world = e.getBlock().getWorld().getName().toString();
+        String world = e.getBlock().getWorld().getName();
         int x = e.getBlock().getLocation().getBlockX();
         int y = e.getBlock().getLocation().getBlockY();
         int z = e.getBlock().getLocation().getBlockZ();

@@ -52,7 +52,7 @@ public class ShotsLeaderboard {
                     if (!BowSpleef.getDB().checkConnection()) {
                         return;
                     }
-                    Connection connection = (Connection) BowSpleef.getDB().getConnection().get();
+                    Connection connection = BowSpleef.getDB().getConnection().get();
                     PreparedStatement statement = null;
                     ResultSet rs = null;
                     StringBuilder queryBuilder = new StringBuilder();
@@ -162,7 +162,7 @@ public class ShotsLeaderboard {
                         return;
                     }
                     BowSpleef.getPM().updateAll();
-                    Connection connection = (Connection) BowSpleef.getDB().getConnection().get();
+                    Connection connection = BowSpleef.getDB().getConnection().get();
                     PreparedStatement statement = null;
                     ResultSet rs = null;
                     StringBuilder queryBuilder = new StringBuilder();
@@ -245,7 +245,7 @@ public class ShotsLeaderboard {
      */
     public int getShots(UUID uuid) throws SQLException {
         if (BowSpleef.getStorageSystem() != StorageType.YAML) {
-            Connection connection = (Connection) BowSpleef.getDB().getConnection().get();
+            Connection connection = BowSpleef.getDB().getConnection().get();
             PreparedStatement statement = null;
             ResultSet rs = null;
             StringBuilder queryBuilder = new StringBuilder();

@@ -266,7 +266,7 @@ public class WinsLeaderboard {
      * Returns 0 when the player has no row or no file. An SQLException from the query is printed
      * and also yields 0; one thrown while closing propagates to the caller.
      */
-    public int getWins(UUID uuid) throws java.sql.SQLException {
+    public int getWins(UUID uuid) throws SQLException {
         if (BowSpleef.getStorageSystem() != StorageType.YAML) {
             Connection connection = BowSpleef.getDB().getConnection().get();
             PreparedStatement statement = null;

@@ -36,11 +36,11 @@ public class GameManager
       {
         public void run()
         {
-          if (GameManager.this.maps.listFiles() != null) {
-            for (File mapFile : GameManager.this.maps.listFiles()) {
+          if (maps.listFiles() != null) {
+            for (File mapFile : maps.listFiles()) {
               try
               {
-                GameManager.this.createGame(mapFile.getName(), true);
+                createGame(mapFile.getName(), true);
               }
               catch (Exception ex)
               {
