@@ -116,8 +116,7 @@ public class PlayerEvent implements Listener {
 
                 // With perPlayerParticle on, the trail is shown only to the shooter; with it off,
                 // null is passed so the particles are shown without a single target.
-                boolean ppp = BowSpleef.get().getOptions().perPlayerParticle;
-                Util.displayParticles(ppp ? gp.getPlayer() : null,
+                Util.displayParticles(BowSpleef.get().getOptions().perPlayerParticle ? gp.getPlayer() : null,
                         BowSpleef.get().getTC().getParticles(gp.getTrail()), 0f, 0f, 0f, 0.1f, 1, a.getLocation(), 120);
             }
         }
@@ -154,8 +153,6 @@ public class PlayerEvent implements Listener {
                     return;
                 }
 
-                if (game.getState() == Game.GameState.IN_GAME) {
-                }
                 // Players are added regardless of the game's state.
                 game.addPlayer(gp);
             }
@@ -237,7 +234,6 @@ public class PlayerEvent implements Listener {
         BowSpleef.get().getPM().removePlayer(e.getPlayer().getUniqueId());
     }
 
-	@SuppressWarnings("deprecation")
 	@EventHandler
 	public void onProjectile(ProjectileHitEvent e) {
 		// Only arrows tagged "BSArrow" are handled. Both bow shots and triple shots set this tag.
@@ -255,7 +251,7 @@ public class PlayerEvent implements Listener {
 				Block b = null;
 				while (iter.hasNext()) {
 					b = iter.next();
-					if (b.getTypeId() != 0) {
+					if (b.getType() != Material.AIR) {
 						break;
 					}
 				}
