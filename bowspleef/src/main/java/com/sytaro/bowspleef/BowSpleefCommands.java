@@ -817,7 +817,7 @@ public class BowSpleefCommands implements CommandExecutor,TabCompleter
      */
     @Override
     public @Nullable List<String> onTabComplete(@NotNull CommandSender commandSender, @NotNull Command command,
-                                                @NotNull String s, @NotNull String[] args)
+                                                @NotNull String alias, @NotNull String[] args)
     {
         if (args.length == 1)
         {

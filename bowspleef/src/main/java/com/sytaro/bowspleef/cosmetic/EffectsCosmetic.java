@@ -207,7 +207,7 @@ public class EffectsCosmetic {
 	/**
 	 * Returns false when the key is missing.
 	 */
-	public boolean rotataParticles(int index){
+	public boolean rotateParticles(int index){
 		return config.getBoolean(index+".rotateParticles");
 	}
 	

@@ -91,7 +91,7 @@ public class BungeeEventListener implements Listener {
      * MOTD unchanged.
      */
     @EventHandler
-    public void handlerMotd(ServerListPingEvent e) {
+    public void handleMotd(ServerListPingEvent e) {
         Game game = null;
         if (!BowSpleef.get().getGM().getGames().isEmpty() && BowSpleef.get().getGM().getGames().get(0) != null) {
             game = BowSpleef.get().getGM().getGames().get(0);

@@ -11,7 +11,7 @@ import org.bukkit.event.server.ServerListPingEvent;
 public class MotdEvent implements Listener {
 
 	@EventHandler
-	public void handlerMotd(ServerListPingEvent e) {
+	public void handleMotd(ServerListPingEvent e) {
 		// Reads only the first game; while no game exists the server's MOTD is kept.
 		if (BowSpleef.getGM().getGames().isEmpty()) {
 			return;

@@ -180,12 +180,12 @@ public class PlayerEvent implements Listener {
         e.setCancelled(true);
 
         if (gp.isSpectator()) {
-            gp.getGame().getSpectators().forEach(players -> {
+            gp.getGame().getSpectators().forEach(recipient -> {
 
                 // replaceAll treats %teamColor% as a regex; it has no special characters, so it
                 // behaves like replace. The team colour is used only after PRE_GAME, and gray is
                 // used otherwise.
-                players.getPlayer().sendMessage(
+                recipient.getPlayer().sendMessage(
                         Util.setPlaceholders(p, BowSpleef.get().getLanguage().specChatFormat.replaceAll("%teamColor%",
                                 gp.getTeam() != null && gp.getGame().getState() != Game.GameState.PRE_GAME ? gp.getTeam().getColor().toString() : ChatColor.GRAY.toString())
                                 .replace("%playername%", p.getName()).replace("%displayname%", p.getDisplayName()).replace("%message%", e.getMessage())
@@ -193,9 +193,9 @@ public class PlayerEvent implements Listener {
 
             });
         } else {
-            gp.getGame().getPlayers().forEach(players -> {
+            gp.getGame().getPlayers().forEach(recipient -> {
 
-                players.getPlayer().sendMessage(
+                recipient.getPlayer().sendMessage(
                         Util.setPlaceholders(p, BowSpleef.get().getLanguage().chatFormat.replaceAll("%teamColor%",
                                 gp.getTeam() != null && gp.getGame().getState() != Game.GameState.PRE_GAME ? gp.getTeam().getColor().toString() : ChatColor.GRAY.toString())
                                 .replace("%playername%", p.getName()).replace("%displayname%", p.getDisplayName()).replace("%message%", e.getMessage())
@@ -387,14 +387,14 @@ public class PlayerEvent implements Listener {
             // A message like "/spawn set" splits into ["/spawn", "set"]. An allowed entry may
             // match the first word alone or the first two words, so "spawn set" allows only that
             // subcommand.
-            String[] splited = e.getMessage().split("\\s+");
-            for (String a1 : BowSpleef.get().getOptions().allowedCmds) {
-                if (splited.length == 1) {
-                    if (splited[0].equalsIgnoreCase("/" + a1)) {
+            String[] split = e.getMessage().split("\\s+");
+            for (String allowed : BowSpleef.get().getOptions().allowedCmds) {
+                if (split.length == 1) {
+                    if (split[0].equalsIgnoreCase("/" + allowed)) {
                         return;
                     }
-                } else if (splited.length > 1) {
-                    if (splited[0].equalsIgnoreCase("/" + a1) || (splited[0] + " " + splited[1]).equalsIgnoreCase("/" + a1)) {
+                } else if (split.length > 1) {
+                    if (split[0].equalsIgnoreCase("/" + allowed) || (split[0] + " " + split[1]).equalsIgnoreCase("/" + allowed)) {
                         return;
                     }
                 }

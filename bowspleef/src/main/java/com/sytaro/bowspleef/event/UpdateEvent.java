@@ -37,7 +37,7 @@ public class UpdateEvent implements Listener {
     /**
      * At PI/16 per step the effect completes a full circle every 32 TICK events.
      */
-    private static double radialsPerStep = Math.PI / 16;
+    private static double radiansPerStep = Math.PI / 16;
 
     private static float radius = 0.4f;
 
@@ -91,7 +91,7 @@ public class UpdateEvent implements Listener {
                                         gp.getP().getLocation().getPitch() <= -44.748165F)
                                     canSend = false;
                                 if (canSend) {
-                                    if (BowSpleef.getEC().rotataParticles(gp.getEffect())) {
+                                    if (BowSpleef.getEC().rotateParticles(gp.getEffect())) {
                                         if (BowSpleef.getEC().getParticles(gp.getEffect()).equalsIgnoreCase("cloud")) {
                                             Location cloudLoc = gp.getP().getLocation();
                                             // The cloud sits 3.7 blocks above the player's feet.
@@ -110,8 +110,8 @@ public class UpdateEvent implements Listener {
                                                             .randomDouble(-0.7f, 0.7f)));
                                             cloudLoc.subtract(cloudLoc);
                                         } else {
-                                            Vector offset = new Vector(Math.cos(radialsPerStep * step) * radius, 0.0D,
-                                                    Math.sin(radialsPerStep * step) * radius);
+                                            Vector offset = new Vector(Math.cos(radiansPerStep * step) * radius, 0.0D,
+                                                    Math.sin(radiansPerStep * step) * radius);
                                             Location playerLoc = gp.getP().getLocation();
                                             // The rotating particle sits 2 blocks above the feet,
                                             // 0.4 blocks out from the player's axis.

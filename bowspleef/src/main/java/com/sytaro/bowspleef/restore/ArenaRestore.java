@@ -23,7 +23,7 @@ public class ArenaRestore {
     private boolean debug = BowSpleef.getSPConfig().restoreLog;
     int totalBlocks = 0;
     String now;
-    private long MS;
+    private long startMillis;
     public ArenaRestore(Game g) {
         this.game = g;
     }
@@ -48,7 +48,7 @@ public class ArenaRestore {
 
     @SuppressWarnings("deprecation")
     public void regen(final boolean recreate) {
-        MS = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         now = UtilTime.time();
         // A single iterator is shared by every run of the task, so each tick resumes where the
         // previous batch stopped.
@@ -92,7 +92,7 @@ public class ArenaRestore {
                     Game recreated = BowSpleef.getGM().recreateGame(game);
                     BowSpleef.getSPLogger().info(recreated.getName() + " was been recreated!");
                     if (debug) {
-                        long time = System.currentTimeMillis() - MS;
+                        long time = System.currentTimeMillis() - startMillis;
 
                         for (Player p : Bukkit.getOnlinePlayers()) {
                             if (p.hasPermission("bs.advanced")) {

@@ -10,8 +10,8 @@ public class SchedulerEvent extends Event {
     private static final HandlerList handlers = new HandlerList();
     private SchedulerType _type;
 
-    public SchedulerEvent(SchedulerType paramUpdateType) {
-        _type = paramUpdateType;
+    public SchedulerEvent(SchedulerType type) {
+        _type = type;
     }
 
     public SchedulerType getType() {
