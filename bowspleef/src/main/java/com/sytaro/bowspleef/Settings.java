@@ -55,8 +55,8 @@ public class Settings {
             {"Game.Win", "winMessage"}, {"Game.No-Winner", "noWinnerMessage"},
             {"Commands.Not-Allowed", "failedCommand"}, {"Chat.Format", "chatFormat"},
             {"Chat.Spectator-Format", "specChatFormat"},
-            {"Shop.No-Permission", "buyPerm"}, {"Shop.Not-Enough-Money", "enoughMoney"}, {"Shop.Selected", "sc"},
-            {"Shop.Bought", "sucess"}, {"Shop.Limit", "djLimit"},
+            {"Shop.No-Permission", "buyPerm"}, {"Shop.Not-Enough-Money", "notEnoughMoney"}, {"Shop.Selected", "selected"},
+            {"Shop.Bought", "success"}, {"Shop.Limit", "djLimit"},
             {"ActionBar.Lobby", "lobbyActionBar"}, {"ActionBar.Game", "gameActionBar"},
             {"Motd.Waiting", "waitingMotd"}, {"Motd.Starting", "startingMotd"}, {"Motd.In-Game", "ingameMotd"},
             {"Motd.Ending", "endingMotd"}, {"Motd.Resetting", "resettingMotd"},
@@ -143,9 +143,9 @@ public class Settings {
     public String chatFormat = "%teamColor%%playername%&7: &f%message%";
     public String specChatFormat = "&7[Spectator] %playername%: %message%";
     public String buyPerm = "&cYou don't have permission to buy this.";
-    public String enoughMoney = "&cYou don't have enough coins.";
-    public String sc = "&aYou selected %item%&a.";
-    public String sucess = "&aPurchased for &6%cost% &acoins.";
+    public String notEnoughMoney = "&cYou don't have enough coins.";
+    public String selected = "&aYou selected %item%&a.";
+    public String success = "&aPurchased for &6%cost% &acoins.";
     public String djLimit = "&cYou can't have more than %limit%.";
     public String lobbyActionBar = "&6Coins: &e%money% &7| &bTriple shots: &f%triple_shots% &7| &aDouble jumps: &f%double_jumps%";
     public String gameActionBar = "&bTriple shots: &f%triple_shots% &7| &aDouble jumps: &f%double_jumps%";

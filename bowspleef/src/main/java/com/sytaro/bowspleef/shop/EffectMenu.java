@@ -48,7 +48,7 @@ public class EffectMenu implements Listener {
                     // it at no cost.
                     if (p.hasPermission(BowSpleef.getEC().getPermissionToBuy(i))) {
                         BowSpleef.getPM().getPlayer(p.getUniqueId()).setEffect(i);
-                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().sc.replace("%item%", BowSpleef.getEC().getName(i))));
+                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().selected.replace("%item%", BowSpleef.getEC().getName(i))));
                         return;
                     }
                     // The unlock permission allows a purchase; the configured console commands are
@@ -70,7 +70,7 @@ public class EffectMenu implements Listener {
                             BalanceUtils.removeMoney(p, BowSpleef.getEC().getPrice(i));
                             return;
                         } else {
-                            p.sendMessage(Util.colorString(BowSpleef.getSPConfig().enoughMoney));
+                            p.sendMessage(Util.colorString(BowSpleef.getSPConfig().notEnoughMoney));
                             return;
                         }
                     } else {

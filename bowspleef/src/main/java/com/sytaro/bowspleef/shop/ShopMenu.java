@@ -48,7 +48,7 @@ public class ShopMenu implements Listener {
                 // the click is cancelled and nothing else happens.
                 if (gp.isInGame()) {
                     if (BalanceUtils.getMoney(p) < BowSpleef.getSPConfig().tripleShotPrice) {
-                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().enoughMoney));
+                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().notEnoughMoney));
                         p.closeInventory();
                         return;
                     }
@@ -63,14 +63,14 @@ public class ShopMenu implements Listener {
                     // The counter goes up before the money is removed, and the balance is checked
                     // only once at the start.
                     gp.setPurchTripleShots(gp.getPurchTripleShots() + 1);
-                    gp.getP().sendMessage(Util.colorString(BowSpleef.getSPConfig().sucess.replace("%cost%", String.valueOf(BowSpleef.getSPConfig().tripleShotPrice))));
+                    gp.getP().sendMessage(Util.colorString(BowSpleef.getSPConfig().success.replace("%cost%", String.valueOf(BowSpleef.getSPConfig().tripleShotPrice))));
                     p.closeInventory();
                     BalanceUtils.removeMoney(gp.getP(), BowSpleef.getSPConfig().tripleShotPrice);
                 }
             } else if (e.getRawSlot() == BowSpleef.getSPConfig().djSlot) {
                 if (gp.isInGame()) {
                     if (BalanceUtils.getMoney(p) < BowSpleef.getSPConfig().doubleJumpPrice) {
-                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().enoughMoney));
+                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().notEnoughMoney));
                         p.closeInventory();
                         return;
                     }
@@ -82,7 +82,7 @@ public class ShopMenu implements Listener {
                         return;
                     }
                     gp.setPurchDoubleJumps(gp.getPurchDoubleJumps() + 1);
-                    gp.getP().sendMessage(Util.colorString(BowSpleef.getSPConfig().sucess.replace("%cost%", String.valueOf(BowSpleef.getSPConfig().doubleJumpPrice))));
+                    gp.getP().sendMessage(Util.colorString(BowSpleef.getSPConfig().success.replace("%cost%", String.valueOf(BowSpleef.getSPConfig().doubleJumpPrice))));
                     p.closeInventory();
                     BalanceUtils.removeMoney(gp.getP(), BowSpleef.getSPConfig().doubleJumpPrice);
                 }

@@ -44,7 +44,7 @@ public class TrailMenu implements Listener {
                     // selects it.
                     if (p.hasPermission(BowSpleef.getTC().getPermissionToBuy(i))) {
                         BowSpleef.getPM().getPlayer(p.getUniqueId()).setTrail(i);
-                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().sc.replace("%item%", BowSpleef.getTC().getName(i))));
+                        p.sendMessage(Util.colorString(BowSpleef.getSPConfig().selected.replace("%item%", BowSpleef.getTC().getName(i))));
                         return;
                     }
                     if (p.hasPermission(BowSpleef.getTC().getPermissionToUnlock(i))) {
@@ -64,7 +64,7 @@ public class TrailMenu implements Listener {
                             BalanceUtils.removeMoney(p, BowSpleef.getTC().getPrice(i));
                             return;
                         } else {
-                            p.sendMessage(Util.colorString(BowSpleef.getSPConfig().enoughMoney));
+                            p.sendMessage(Util.colorString(BowSpleef.getSPConfig().notEnoughMoney));
                             return;
                         }
                     } else {
