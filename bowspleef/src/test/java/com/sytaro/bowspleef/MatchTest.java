@@ -90,7 +90,7 @@ class MatchTest extends PluginTest {
         assertTrue(c.getAsBoolean());
     }
 
-    @Test // job 1: countdown, grace, play with bought extras, elimination, win, restore, sign
+    @Test // countdown, grace, play with bought extras, elimination, win, restore, sign
     void matchCountsDownPlaysEliminatesEndsAndRestores() {
         admin = admin("Admin");
         g = arena(admin, "a1", 2, 4);
@@ -138,7 +138,7 @@ class MatchTest extends PluginTest {
         assertEquals(0, server.getHandlerExceptions());
     }
 
-    @Test // job 1 rules: fall in grace or lobby, /bs stop and start, countdown abort, no win on shutdown
+    @Test // fall in grace or lobby, /bs stop and start, countdown abort, no win on shutdown
     void forcedStartStopAndTheRulesAroundThem() {
         play(false);
         fall(a);
@@ -173,7 +173,7 @@ class MatchTest extends PluginTest {
         assertTrue(server.getErrors().isEmpty());
     }
 
-    @Test // job 2: bow shots and triple shots, refused in grace, counted for the player and the game
+    @Test // bow shots and triple shots, refused in grace, counted for the player and the game
     void shotsAreTaggedCountedAndRefusedInGrace() {
         play(false);
         assertTrue(a.shootBow(1).isCancelled());
@@ -194,7 +194,7 @@ class MatchTest extends PluginTest {
         assertTrue(got(a, "A won the game with 4 shots!"));
     }
 
-    @Test // job 2: only tagged arrows in an arena fire ArrowHitEvent; primed TNT cleared unless cancelled
+    @Test // only tagged arrows in an arena fire ArrowHitEvent; primed TNT cleared unless cancelled
     void arrowHitFiresTheApiEventsAndClearsPrimedTnt() {
         play(true);
         Api api = new Api();
@@ -217,7 +217,7 @@ class MatchTest extends PluginTest {
         assertEquals(0, server.getHandlerExceptions());
     }
 
-    @Test // job 3: armed on a block out of grace, used on toggle; none in air, when spent or as spectator
+    @Test // armed on a block out of grace, used on toggle; none in air, when spent or as spectator
     void doubleJumpArmsOnBlocksAndUsesAJump() {
         play(false);
         a.moveTo(at(2.5, 11, 2.6));
@@ -244,7 +244,7 @@ class MatchTest extends PluginTest {
         assertEquals(2, gp(c).getDoubleJumps());
     }
 
-    @Test // job 4: each protection for a player in a game and none for one outside; fire and blasts in bounds
+    @Test // each protection for a player in a game and none for one outside; fire and blasts in bounds
     void inGamePlayersAreProtectedAndHeldToTheRules() {
         play(true);
         CraftPlayer d = join("D");
@@ -280,7 +280,7 @@ class MatchTest extends PluginTest {
         }
     }
 
-    @Test // job 5: game chat stays with players, spectator chat with spectators, off leaves chat alone
+    @Test // game chat stays with players, spectator chat with spectators, off leaves chat alone
     void perArenaChatKeepsPlayersAndSpectatorsApart() {
         play(true);
         CraftPlayer d = join("D");
@@ -296,7 +296,7 @@ class MatchTest extends PluginTest {
         assertTrue(got(d, "<A> again"));
     }
 
-    @Test // job 6: spectator item opens the menu of players; a click on a head teleports there
+    @Test // spectator item opens the menu of players; a click on a head teleports there
     void spectatorMenuListsPlayersAndTeleportsToOne() {
         play(true);
         fall(c);

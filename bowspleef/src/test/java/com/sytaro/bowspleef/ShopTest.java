@@ -99,7 +99,7 @@ class ShopTest extends PluginTest {
         return ChatColor.stripColor(p.getActionBar());
     }
 
-    @Test // job 1: the shop item opens the shop; in a game a click buys a triple shot or a double jump
+    @Test // the shop item opens the shop; in a game a click buys a triple shot or a double jump
     void shopItemOpensShopAndBuys() throws IOException {
         CraftPlayer p = player("P", "coins", 500);
         shop(p);
@@ -159,7 +159,7 @@ class ShopTest extends PluginTest {
         assertEquals(0, gp(p).getTrail());
     }
 
-    @Test // job 2: effect rotates around the head each tick, arrows leave the trail, action bars each second
+    @Test // effect rotates around the head each tick, arrows leave the trail, action bars each second
     void effectTrailAndActionBars() throws IOException {
         CraftPlayer p = player("P", "coins", 300, "effect", 0, "trail", 0), q = player("Q");
         shop(p, 2);
@@ -213,7 +213,7 @@ class ShopTest extends PluginTest {
         assertTrue(tickParticles().isEmpty());
     }
 
-    @Test // job 3: the first win sends the achievement and its console command adds 100 coins
+    @Test // the first win sends the achievement and its console command adds 100 coins
     void firstWinAchievement() throws IOException {
         CraftPlayer p = player("P"), q = player("Q");
         start();

@@ -111,7 +111,7 @@ class StorageTest extends PluginTest {
         return ((Sign) b.getState()).getLines();
     }
 
-    @Test // job 1
+    @Test
     void coinsCommandChangesOnlineAndStoredCoinsAndStatsListsThem() throws SQLException {
         sql("INSERT INTO bowspleef_player (uuid, playername, wins, losses, gamesPlayed, arrowsShot, coins) VALUES (?, 'Bob', 3, 1, 4, 12, 7)",
                 CraftServer.offlineUuid("Bob").toString());
@@ -137,7 +137,7 @@ class StorageTest extends PluginTest {
         assertEquals(0, server.getErrors().size());
     }
 
-    @Test // job 1: missing action, player, amount; bad amount; unknown player; no permission
+    @Test // missing action, player, amount; bad amount; unknown player; no permission
     void coinsCommandRefusesBadInput() throws SQLException {
         CraftPlayer admin = admin("Admin");
         CraftPlayer bob = join("Bob");
@@ -153,7 +153,7 @@ class StorageTest extends PluginTest {
         assertEquals(-99, col("Ghost", "coins"));
     }
 
-    @Test // job 2 with YAML: quit and join, disable and enable, offline coins in the file
+    @Test // YAML: quit and join, disable and enable, offline coins in the file
     void yamlKeepsPlayerDataAcrossQuitJoinAndReload() throws IOException {
         restartWith("Storage.Type", "YAML");
         CraftPlayer admin = admin("Admin");
@@ -174,7 +174,7 @@ class StorageTest extends PluginTest {
         assertEquals(0, server.getErrors().size());
     }
 
-    @Test // job 2 with MySQL: quit and join, disable and enable, DataUpdate every 6000 ticks
+    @Test // MySQL: quit and join, disable and enable, DataUpdate every 6000 ticks
     void mysqlKeepsPlayerDataAndDataUpdateSavesOnlinePlayers() throws SQLException {
         CraftPlayer bob = join("Bob");
         setData(bob);
@@ -194,7 +194,7 @@ class StorageTest extends PluginTest {
         assertEquals(0, server.getErrors().size());
     }
 
-    @Test // job 3
+    @Test
     void leaderboardSignsShowRanksAndFollowUpdates() throws SQLException {
         row("Alice", 5, 10);
         row("Bob", 2, 30);
@@ -234,7 +234,7 @@ class StorageTest extends PluginTest {
         assertEquals(0, server.getErrors().size());
     }
 
-    @Test // job 3: a rank that is not a number, an empty line 2, a player without permission
+    @Test // a rank that is not a number, an empty line 2, a player without permission
     void leaderboardSignsRefuseBadFormat() {
         CraftPlayer admin = admin("Admin");
         CraftPlayer bob = join("Bob");
@@ -249,7 +249,7 @@ class StorageTest extends PluginTest {
         assertFalse(yml("leaderboardSigns.yml").contains("leaderboards.wins.1"));
     }
 
-    @Test // job 4
+    @Test
     void configSetChangesValueAndReloadRereadsFiles() throws IOException {
         CraftPlayer admin = admin("Admin");
         run(admin, "bs config set Options.Game.Lobby-Countdown 12");
@@ -269,7 +269,7 @@ class StorageTest extends PluginTest {
         assertTrue(got(admin, "My record: 0 wins"));
     }
 
-    @Test // job 4: usage, unknown path, locked paths, no permission
+    @Test // usage, unknown path, locked paths, no permission
     void configSetRefusesUnknownAndLockedPaths() {
         CraftPlayer admin = admin("Admin");
         CraftPlayer bob = join("Bob");
